@@ -1,0 +1,469 @@
+package com.dw.WLanLink;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.channels.CancelledKeyException;
+import java.nio.channels.DatagramChannel;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+
+public class WLClient extends WLTransfer {
+
+    private static final int SELECT_TIMEOUT		=	10;
+	private static final int BUFFER_SIZE 		= 	(4*8*1024);
+
+	private Selector mSelector = null;
+	private DatagramChannel mChannel = null;
+	private Thread mSelectThread = null;
+	private Thread mSendThread = null;
+	private Thread mRecvThread = null;
+	private InetSocketAddress mServerIsa = null;
+	boolean mShouldStop = false;
+    private WLOpState mOpState = null;
+	
+	ExecutorService mThreadPoolExecutor = null;
+	
+	public WLClient(String server_ip,boolean is_hotspot,boolean is_htc) {
+	    
+		Log.d("WLMgr", "HotSpotClient.creator......"+server_ip);
+		mSendBuffer = ByteBuffer.allocate(BUFFER_SIZE);
+		mReceiveBuffer = ByteBuffer.allocate(BUFFER_SIZE);
+		mSendMsgs = new LinkedBlockingQueue<WLMessage>();
+		mRecvMsgs = new LinkedBlockingQueue<WLMessage>();
+		mOpState = new WLOpState();
+		
+		if(is_hotspot) {
+		    if (!_try_connect(server_ip)) {
+	            mError = 1;
+	        }
+		} else {
+		    if (!_try_connect(server_ip)) {
+                mError = 1;
+		    }
+		}
+	}
+	
+	private boolean _try_connect(String server_ip) {
+	    Log.d("WLMgr", "_try_connect() " + server_ip);
+	    boolean ret = false;
+	    
+	    try {
+            mChannel = DatagramChannel.open();
+            mChannel.socket().setReceiveBufferSize(BUFFER_SIZE);
+            mChannel.socket().setSendBufferSize(BUFFER_SIZE);
+            InetAddress ia = InetAddress.getByName(server_ip);
+            mServerIsa = new InetSocketAddress(ia, 8001);
+            SocketAddress sa = new InetSocketAddress(8002);
+            mChannel.socket().bind(sa);
+            mChannel.configureBlocking(false);
+            mSelector = Selector.open();
+            Log.d("WLMgr","HotSpotClient creator connect success!!!" + mServerIsa.toString());
+            ret = true;
+        } catch (Exception e) {
+            Log.d("WLMgr","HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
+            e.printStackTrace();
+        }
+        
+        return ret;
+	}
+	
+	private boolean _try_tcp_connect(String server_ip) {
+        Log.d("WLMgr", "_try_tcp_connect() " + server_ip);
+        boolean ret = false;
+        
+        try {
+            SocketChannel channel = SocketChannel.open();
+            InetAddress ia = InetAddress.getByName(server_ip);
+            InetSocketAddress isa = new InetSocketAddress(ia, 8001);
+            channel.connect(isa);
+            Log.d("WLMgr","HotSpotClient creator connect success!!!" + InetAddress.getLocalHost());
+            ret = true;
+        } catch (Exception e) {
+            Log.d("WLMgr","HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
+            e.printStackTrace();
+        }
+        
+        return ret;
+    }
+
+	public void start() {
+
+		Log.d("WLMgr", "HotSpotClient start()...... running = "+mIsRunning);
+		if (!mIsRunning) {
+			mSelectThread = new Thread() {
+				@Override
+				public void run() {
+					
+					Log.d("WLMgr", "HotSpotClient mWorkThread run()......" + mShouldStop);
+					try {
+						talk();
+					} catch (Exception e) {
+						e.printStackTrace();
+						Log.d("WLMgr", "HotSpotClient.mDataThread.run exception" + e + " e.msg = " + e.getMessage());
+					}
+					Log.d("WLMgr", "HotSpotClient mWorkThread run() end" + mShouldStop);
+					if (mDataHandler != null) {
+					    mDataHandler.onStopped();
+                    }
+					mShouldStop = true;
+				}
+			};
+			mSelectThread.start();
+			
+		    // handle received messages thread
+            mRecvThread = new Thread() {
+                @Override
+                public void run() {
+                    Log.d("WLMgr", "HotSpotClient mRecvThread run()......" + mShouldStop);
+                    while(!mShouldStop) {
+                        try {
+                            if(mRecvMsgs.size()>0) {
+                                WLMessage msg = ((LinkedBlockingQueue<WLMessage>) mRecvMsgs).take();
+                                handleMessage(msg);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.d("WLMgr", "HotSpotClient.mRecvThread.run exception" + e + " e.msg = " + e.getMessage());
+                        }
+                    }
+                    Log.d("WLMgr", "HotSpotClient mRecvThread run() end" + mShouldStop);
+                }
+            };
+            mRecvThread.start();
+            
+            // send msg to service thread
+			mSendThread = new Thread() {
+				@Override
+				public void run() {
+					Log.d("WLMgr", "HotSpotClient mSendThread run()......" + mShouldStop);
+					while(!mShouldStop) {
+					    try {
+	                        if(mSendMsgs.size()>0) {
+	                            WLMessage msg = ((LinkedBlockingQueue<WLMessage>) mSendMsgs).take();
+	                            handleSend(msg);
+	                            handleResend(msg.opcode);
+	                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            Log.d("WLMgr", "HotSpotClient.mSendThread.run exception" + e + " e.msg = " + e.getMessage());
+                        }
+					}
+					Log.d("WLMgr", "HotSpotClient mSendThread run() end" + mShouldStop);
+				}
+			};
+			mSendThread.start();
+			
+			if (mDataHandler != null) {
+			    mDataHandler.onStarted();
+            }
+			
+			mIsRunning = true;
+			
+			WLUtils.getHandler().removeMessages(8);
+			WLUtils.getHandler().sendEmptyMessageDelayed(8, 30000L);
+		}
+	}
+
+	@Override
+	public void stop() {
+		Log.d("WLMgr", "HotSpotClient stop......");
+		
+		sendMessage(WLMessage.create(10,
+                WLUtils.encode(WLDataHandler.getLocalUserInfo().userid), null));
+		WLUtils.trySleep(200);
+		mIsRunning = false;
+		mShouldStop = true;
+		
+		try {
+            if(mSelector!=null && mChannel!=null) {
+                mChannel.disconnect();
+                mSelector.close();
+                mChannel.close();
+            }
+        } catch (IOException e) {
+            Log.d("WLMgr", "HotSpotClient stop() exception " + e.getCause());
+            e.printStackTrace();
+        }
+
+	}
+
+	private void talk() throws Exception {
+		Log.d("WLMgr", "HotSpotClient talk......");
+
+		mChannel.register(mSelector, SelectionKey.OP_READ);
+
+		SelectionKey key1 = null;
+		while (!mShouldStop && mSelector.isOpen()) {
+			try {
+			    if(mSendMsgs.size()>0) {
+                    WLMessage msg = ((LinkedBlockingQueue<WLMessage>) mSendMsgs).take();
+                    handleSend(msg);
+                }
+				int n = mSelector.select(SELECT_TIMEOUT);
+				if (n == 0) {
+					continue;
+				}
+				Iterator<SelectionKey> it = null;
+				if (mSelector.isOpen()) {
+					try {
+						it = mSelector.selectedKeys().iterator();
+					} catch (Exception e) {
+						Log.e("WLMgr", "HotSpotClient.talk selectedKeys() exception " + e.getCause() + " msg = " + e.getMessage());
+						e.printStackTrace();
+					}
+
+					while (it.hasNext()) {
+
+						key1 = it.next();
+						if (!key1.isValid()) {
+							Log.d("WLMgr", "HotSpotClient.talk()...... invalid event");
+						} else if (key1.isConnectable()) {
+							Log.d("WLMgr", "HotSpotClient.talk()...... connect event");
+						} else if (key1.isReadable()) {
+							Log.d("WLMgr", "HotSpotClient.talk()...... readable event");
+							_receive(key1);
+						} else if (key1.isWritable()) {
+							Log.d("WLMgr", "HotSpotClient.talk()...... write event");
+							key1.interestOps(key1.interestOps() & ~SelectionKey.OP_WRITE);
+						}
+						it.remove();
+					}
+				} else {
+					Log.d("WLMgr", "HotSpotClient.talk selector closed ");
+					return;
+				}
+
+			} catch (IOException e) {
+				e.printStackTrace();
+				Log.e("WLMgr", "HotSpotClient.service exception" + e + " e.msg = " + e.getMessage());
+				key1.cancel();
+				key1.channel().close();
+				return;
+			} catch (CancelledKeyException e) {
+				e.printStackTrace();
+				Log.e("WLMgr", "HotSpotClient.talk exception 2" + e + " e.msg = " + e.getMessage());
+				key1.cancel();
+				key1.channel().close();
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+				Log.e("WLMgr", "HotSpotClient.talk exception 3" + e + " e.msg = " + e.getMessage());
+				key1.cancel();
+				key1.channel().close();
+				return;
+			}
+		}
+		Log.d("WLMgr", "HotSpotClient.talk 0 selector closed =  " + mSelector.isOpen());
+	}
+	
+	public WLOpState getOpState() {
+	    return mOpState;
+	}
+
+	private void _send(SelectionKey key) throws IOException {
+		
+		Log.d("WLMgr", "HotSpotClient _send......"+mServerIsa);
+
+		synchronized (mSendBuffer) {
+		    Log.d("WLMgr","HotSpotClient._send start");
+		    mSendBuffer.flip();
+			mChannel.send(mSendBuffer, mServerIsa);
+			mSendBuffer.compact();
+
+		    Log.d("WLMgr","HotSpotClient._send end");
+		}
+	}
+
+	@Override
+	public void sendMessage(WLMessage msg) {
+        try {
+            ((LinkedBlockingQueue<WLMessage>) mSendMsgs).put(msg);
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            Log.e("WLMgr", " sendMessage() exception ========" + e.getCause() + e.getMessage());
+        }
+	}
+	
+	private void _receive(SelectionKey key) throws IOException, InterruptedException {
+		
+		DatagramChannel socketChannel = (DatagramChannel) key.channel();
+		mReceiveBuffer.clear();
+		SocketAddress sa = socketChannel.receive(mReceiveBuffer);
+		if (sa == null) {
+			Log.d("WLMgr", "HotSpotClient.receive disconnect " + 
+			        mChannel.socket().getInetAddress()+":"+ mChannel.socket().getPort());
+			key.cancel();
+			mChannel.close();
+			throw new IOException();
+		}
+		
+		Log.d("WLMgr", "HotSpotClient receive......sa" + sa);
+		if (mReceiveBuffer.position() != 0) {
+			mReceiveBuffer.flip();
+		}
+        int readsize = mReceiveBuffer.limit();
+        while (mReceiveBuffer.hasRemaining() && readsize > 0) {
+            WLMessage msg = decodeMessage(mReceiveBuffer);
+            if (msg == null) {
+                Log.d("WLMgr", "HotSpotClient receive......SEGMENT");
+                break;
+            }   
+            ((LinkedBlockingQueue<WLMessage>) mRecvMsgs).put(msg);
+            // each message carries a 4 byte header
+            readsize -= (msg.len + 4);
+        }
+	}
+	
+	private void handleMessage(WLMessage msg) throws IOException {
+	        
+        if (msg == null) {
+            Log.e("WLMgr", "WLClient.handleMessage msg is null");
+            return;
+        } else {
+            Log.d("WLMgr", "WLClient.handleMessage op = " + WLOp.name[msg.opcode] + " data = " + WLUtils.decode(msg.data));
+        }
+        
+        switch (msg.opcode) {
+        
+            case 1:
+            
+                sendMessage(msg.opcode, msg.data, null);
+                WLUtils.getHandler().removeMessages(8);
+                WLUtils.getHandler().sendEmptyMessageDelayed(8, 30000L);
+                if (mNetInfoCnt > 0) {
+                    WLanProxy.updateNetInfo(WLMgr.inst().getSSID());
+                    mNetInfoCnt --;
+                }
+                break;
+            case 2:
+                if (mDataHandler != null) {
+                    mDataHandler.onRecvMsg(WLUtils.decode(msg.data), 0);
+                }
+                sendMessage(14, msg.data, null);
+                break;
+            case 11:
+                mChannel.keyFor(mSelector).cancel();
+                mChannel.close();
+                mShouldStop = true;
+                break;
+            case 12:
+                sendMessage(msg.opcode, msg.data, null);
+                break;
+            case 14:
+                if (mOpState.isWaitOp(2)) {
+                    mOpState.minusWaitOp(2);
+                    if (mOpState.getWaitMsgs(2).size() > 0) {
+                        mOpState.getWaitMsgs(2).remove();
+                    }
+                }
+                break;
+            default:
+                Log.e("WLMgr", "WLClient.handleMessage ignore " + WLOp.name[msg.opcode]);
+                break;
+        }
+        
+        if (mDataHandler != null) {
+            mDataHandler.handleMessage(msg);
+        }
+    }
+	
+	public void handleSend(WLMessage msg) throws Exception {
+
+        if (msg == null) {
+            Log.e("WLMgr", "WLClient.handleSend msg is null");
+            return;
+        } else {
+            Log.d("WLMgr", "WLClient.handleSend op = " + WLOp.name[msg.opcode] + " data = "
+                    + WLUtils.decode(msg.data) + " " + msg.addr);
+        }
+        
+        if (mDataHandler != null) {
+            mDataHandler.handleSend(msg);
+        }
+        
+        switch (msg.opcode) {
+
+            case 1:
+            case 7:
+            case 10:
+            case 14:
+            case 15:
+            case 16:
+                write(msg.opcode, msg.data);
+                _send(null);
+                break;
+            case 2:
+                mOpState.addWaitOp(msg.opcode);
+                mOpState.getWaitMsgs(msg.opcode).add(msg);
+                write(msg.opcode, msg.data);
+                _send(null);
+                break;
+            
+            case 3:
+            case 6:
+            case 9:
+                mOpState.addWaitOp(msg.opcode);
+                mOpState.updasteWaitTime(msg.opcode);
+                write(msg.opcode, msg.data);
+                _send(null);
+                break;
+            case 12:
+                write(msg.opcode, msg.data);
+                _send(null);
+                if (mDataHandler != null) {
+                    WLUserInfo me = WLDataHandler.getLocalUserInfo();
+                    mDataHandler.onLeave(me);
+                }
+                break;
+            default:
+                Log.e("WLMgr", "WLClient.handleSend ignore " + WLOp.name[msg.opcode]);
+                break;
+        }
+    }
+	
+	
+	public void handleResend(int op) throws Exception {
+        
+	    Log.d("WLMgr", "WLClient.handleResend op = " + WLOp.name[op]);
+	    if ( 1 == op) {
+	        if (mOpState.hasWaiting()) {
+ 	                Log.d("WLMgr", "WLClient.handleResend has resend msg!!!! ================ " + WLOp.name[op]);
+ 	                if (mOpState.needResendOp(3)) {
+ 	                   mOpState.addWaitOp(3);
+                       WLUserInfo info = WLDataHandler.getLocalUserInfo();
+                       sendMessage(3, WLUtils.encode(WLDataHandler.toJson(info)), null);
+    	            }
+ 	                if(mOpState.needResendOp(9)){
+ 	                    mOpState.addWaitOp(9);
+                        WLUserInfo info = WLDataHandler.getLocalUserInfo();
+                        sendMessage(9, WLUtils.encode(WLDataHandler.toJson(info)), null);
+ 	                }
+ 	                if(mOpState.needResendOp(6)){
+                        mOpState.addWaitOp(6);
+                        sendMessage(6, null, null);
+                    }
+ 	                if(mOpState.needResendOp(2)){
+ 	                    mOpState.addWaitOp(2);
+ 	                    // resend first waiting msg
+ 	                    if (mOpState.getWaitMsgs(2).size() > 0) {
+ 	                        WLMessage msg = (WLMessage) mOpState.getWaitMsgs(2).peek();
+ 	                        if (msg != null) {
+ 	                            mOpState.addWaitOp(2);
+ 	                            write(msg.opcode,msg.data);
+ 	                            _send(null);
+ 	                        }
+ 	                    }
+ 	                }
+            }
+	    }
+	}
+}
