@@ -3,6 +3,9 @@ package com.dw.WLanLink;
 import android.content.Context;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WLClientDataHandler extends WLDataHandler {
     
     public WLClientDataHandler(Context ctx) {
@@ -20,11 +23,29 @@ public class WLClientDataHandler extends WLDataHandler {
 
         switch (msg.opcode) {
             case 3:
-            case 6:
             case 9:
+                break;
+            case 6: {
+                ((WLClient) mTransfer).getOpState().minusWaitOp(6);
+                List<WLUserInfo> entered = new ArrayList<WLUserInfo>();
+                for (WLUserInfo info : fromJson(WLUtils.decode(msg.data), WLUserInfo[].class)) {
+                    if (!mAllUserInfos.containsKey(info.userid)) {
+                        mAllUserInfos.put(info.userid, info);
+                        entered.add(info);
+                    }
+                }
+                for (WLUserInfo info : entered) {
+                    onEnter(info);
+                }
+                break;
+            }
             case 15:
+                ((WLClient) mTransfer).getOpState().minusWaitOp(9);
                 break;
             case 7:
+                WLRoomInfo room = fromJson(WLUtils.decode(msg.data), WLRoomInfo.class);
+                addRoomInfo(room);
+                sLocalUserInfo.room_id = room.name;
                 sendMessage(7, null, null); 
                 sendMessage(6, null, null); 
                 break;
@@ -110,7 +131,7 @@ public class WLClientDataHandler extends WLDataHandler {
             WLUtils.getHandler().removeMessages(8);
             WLUtils.getHandler().sendEmptyMessage(9);
         } else {
-            WLMgr.inst().getCallback().userUpdate(info, WLUserInfo.USER_OP_ADD);
+            WLMgr.inst().getCallback().userUpdate(info, WLUserInfo.USER_OP_RMV);
         }
     }
 
@@ -124,6 +145,7 @@ public class WLClientDataHandler extends WLDataHandler {
         sLocalUserInfo.playerAvatarPath = "";// 头像路径
         sLocalUserInfo.stype = WLUserInfo.TYPE_CLIENT;
         sLocalUserInfo.ipAddr = WLMgr.inst().getStrIp();// IP地址
+        sendMessage(WLOp.OP_ENTER_ROOM, toJson(sLocalUserInfo), null);
 
         WLUtils.popupMsg("lan client started!!");
     }

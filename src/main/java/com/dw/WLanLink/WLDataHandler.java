@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -85,11 +87,11 @@ public class WLDataHandler implements WLMessageListener {
 	}
 
 	public static String toJson(Object src) {
-		return "";
+		return new Gson().toJson(src);
 	}
 
 	public static <T> T fromJson(String json, Class<T> classOfT) {
-		return null;
+		return new Gson().fromJson(json, classOfT);
 	}
 
 	public void destory() {

@@ -50,10 +50,35 @@ public class WLServerDataHandler extends WLDataHandler {
 	public boolean handleMessage(WLMessage msg) {
 		boolean ret = false;
 		switch (msg.opcode) {
-		case WLOp.OP_ENTER_ROOM:
+		case WLOp.OP_ENTER_ROOM: {
+			WLUserInfo info = fromJson(WLUtils.decode(msg.data), WLUserInfo.class);
+			// A resent enter of a player already in the room changes nothing.
+			if (sLocalRoomInfo.contains(info.userid)) {
+				break;
+			}
+			if (isLocalRoomFull()) {
+				sendMessage(WLOp.OP_NOTIFY_ROOM_FULL, "", msg.addr);
+				break;
+			}
+			info.room_id = sLocalRoomInfo.name;
+			sLocalRoomInfo.addUser(info.userid);
+			mAllUserInfos.put(info.userid, info);
+			onEnter(info);
+			sendMessage(WLOp.OP_NOTIFY_RINFO, toJson(sLocalRoomInfo), null);
 			break;
-		case WLOp.OP_LEAVE_ROOM:
+		}
+		case WLOp.OP_LEAVE_ROOM: {
+			String userid = WLUtils.decode(msg.data);
+			WLUserInfo info = mAllUserInfos.remove(userid);
+			if (info == null) {
+				break;
+			}
+			sLocalRoomInfo.rmvUser(userid);
+			onLeave(info);
+			sendMessage(WLOp.OP_LEAVE_ROOM, userid, null);
+			sendMessage(WLOp.OP_NOTIFY_RINFO, toJson(sLocalRoomInfo), null);
 			break;
+		}
 		case WLOp.OP_UPDATE_UINFO:
 			Log.d(TAG, "WLServerDataHandler.handleMessage() 1" + WLUtils.decode(msg.data));
 			break;
@@ -61,9 +86,10 @@ public class WLServerDataHandler extends WLDataHandler {
 			WLUtils.getHandler().removeMessages(11);
 			break;
 		case WLOp.OP_GET_RINFO:
+			sendMessage(WLOp.OP_GET_RINFO, toJson(sLocalRoomInfo), msg.addr);
 			break;
 		case WLOp.OP_GET_ALL_UINFOS:
-			
+			sendMessage(WLOp.OP_GET_ALL_UINFOS, toJson(getAllUserInfos()), msg.addr);
 			break;
 		default:
 			Log.i(TAG, "WLServerDataHandler.handleMessage ignore " + WLOp.name[msg.opcode]);

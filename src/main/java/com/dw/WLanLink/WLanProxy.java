@@ -307,8 +307,13 @@ public class WLanProxy {
 			public void run() {
 				if (null != mCtx) {
 					Log.e(TAG, "joinRoom index is running " + idx);
-					// The index is looked up as a room name string.
-					_enterRoom(idx + "", "");
+					String name = idx + "";
+					for (WLRoomInfo room : WLMgr.inst().getScanRooms()) {
+						if (room.index == idx) {
+							name = room.name;
+						}
+					}
+					_enterRoom(name, "");
 				}
 			}
 		});
@@ -537,6 +542,7 @@ public class WLanProxy {
 		if (info != null) {
 			for (int i = 0; i < info.size(); i++) {
 				WLRoomInfo network = info.get(i);
+				network.index = i;
 
 				Log.d("UpdateHotspotListCallback add ", network.ssid);
 				// An SSID with at least four "_" parts supplies max_num from the last part and
