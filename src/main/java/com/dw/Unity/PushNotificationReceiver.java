@@ -146,10 +146,6 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 						sendNotify(id, content, ctx);
 					}
 					
-					// From here week is 0, which matches no case, so later weekly entries in this
-					// call build "0:HH:mm".
-					week = 0;
-					
 					break;
 				default: break;
 				}
