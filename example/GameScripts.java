@@ -4,7 +4,6 @@ import com.talletra.sdk.ThirdPtf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import loginserver.LoginServer;
@@ -21,9 +20,7 @@ public class GameScripts {
 	@Test
 	public void play() throws Exception {
 		boolean host = !"client".equals(System.getProperty("role"));
-		ZxingUnityActivity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
-		Unity.loopbackWifi(activity, host ? "02:00:00:00:00:01" : "02:00:00:00:00:02");
-		Unity.listen();
+		ZxingUnityActivity activity = Unity.launch(host ? "02:00:00:00:00:01" : "02:00:00:00:00:02");
 
 		LoginServer login = new LoginServer("127.0.0.1", "9100");
 		ThirdPtf.SDKInit();

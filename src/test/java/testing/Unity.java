@@ -7,6 +7,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.dw.Unity.ZxingUnityActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.OutputStream;
@@ -89,8 +92,18 @@ public class Unity {
 		}
 	}
 
-	/** Connects Robolectric's Wi-Fi to loopback 127.0.0.1 under the given MAC. */
-	public static void loopbackWifi(Context context, String mac) throws Exception {
+	/**
+	 * Launches the game's activity, connects Robolectric's Wi-Fi to loopback 127.0.0.1 under the
+	 * given MAC, and listens to Unity's messages.
+	 */
+	public static ZxingUnityActivity launch(String mac) throws Exception {
+		ZxingUnityActivity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
+		loopbackWifi(activity, mac);
+		listen();
+		return activity;
+	}
+
+	private static void loopbackWifi(Context context, String mac) throws Exception {
 		WifiInfo info = ShadowWifiInfo.newInstance();
 		shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
 		shadowOf(info).setMacAddress(mac);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -39,6 +40,7 @@ public class StartTest {
 		activity.onBackPressed();
 		assertFalse(activity.isFinishing());
 
+		controller.windowFocusChanged(true).configurationChange(new Configuration(activity.getResources().getConfiguration()));
 		controller.pause().resume().pause().stop().destroy();
 		assertTrue(activity.isDestroyed());
 	}

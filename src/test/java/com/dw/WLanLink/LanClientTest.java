@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
@@ -35,9 +34,7 @@ public class LanClientTest {
 
 	@Before
 	public void initLan() throws Exception {
-		ZxingUnityActivity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
-		Unity.loopbackWifi(activity, "02:00:00:00:00:02");
-		Unity.listen();
+		ZxingUnityActivity activity = Unity.launch("02:00:00:00:00:02");
 		WLanProxy.initLan(activity);
 		mHost = new Peer(8001);
 	}

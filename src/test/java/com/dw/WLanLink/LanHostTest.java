@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import testing.Peer;
@@ -26,9 +25,7 @@ public class LanHostTest {
 
 	@Before
 	public void createRoom() throws Exception {
-		ZxingUnityActivity activity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
-		Unity.loopbackWifi(activity, "02:00:00:00:00:01");
-		Unity.listen();
+		ZxingUnityActivity activity = Unity.launch("02:00:00:00:00:01");
 		WLanProxy.initLan(activity);
 		assertEquals("BluetoothManager.SetMac: 020000000001", Unity.await("BluetoothManager.SetMac"));
 		WLanProxy.createRoom(false);

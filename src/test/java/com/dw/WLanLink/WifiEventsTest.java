@@ -16,7 +16,6 @@ import com.dw.Unity.ZxingUnityActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -33,9 +32,7 @@ public class WifiEventsTest {
 
 	@Before
 	public void initLan() throws Exception {
-		mActivity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
-		Unity.loopbackWifi(mActivity, "02:00:00:00:00:04");
-		Unity.listen();
+		mActivity = Unity.launch("02:00:00:00:00:04");
 		WLanProxy.initLan(mActivity);
 	}
 

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,9 +33,7 @@ public class ThirdPtfTest {
 
 	@Before
 	public void start() throws Exception {
-		mActivity = Robolectric.buildActivity(ZxingUnityActivity.class).setup().get();
-		Unity.loopbackWifi(mActivity, "02:00:00:00:00:03");
-		Unity.listen();
+		mActivity = Unity.launch("02:00:00:00:00:03");
 		ThirdPtf.SDKInit();
 	}
 
