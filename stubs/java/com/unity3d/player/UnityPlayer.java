@@ -21,8 +21,6 @@ public class UnityPlayer extends FrameLayout {
 		if (context instanceof Activity) {
 			currentActivity = (Activity) context;
 		}
-		setFocusable(true);
-		setFocusableInTouchMode(true);
 	}
 
 	public static void UnitySendMessage(String gameObject, String method, String message) {

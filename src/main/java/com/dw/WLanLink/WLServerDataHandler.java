@@ -60,7 +60,6 @@ public class WLServerDataHandler extends WLDataHandler {
 				sendMessage(WLOp.OP_NOTIFY_ROOM_FULL, "", msg.addr);
 				break;
 			}
-			info.room_id = sLocalRoomInfo.name;
 			sLocalRoomInfo.addUser(info.userid);
 			mAllUserInfos.put(info.userid, info);
 			onEnter(info);
