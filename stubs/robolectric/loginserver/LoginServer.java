@@ -2,7 +2,8 @@ package loginserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,22 +14,27 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+
+import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the game's login server, on loopback only. GET
+ * Stand-in for the game's login server, on loopback only, over HTTPS with the key store that the
+ * build makes for 127.0.0.1 (javax.net.ssl.keyStore, which the tests also trust). GET
  * /login/beltevik/login.php?code=C&act=get_info answers errno 200 with a charId and token worked
  * out from C, and the game server's ip and port this server was started with; a missing or empty
  * code answers errno 400.
  */
 public class LoginServer {
-	private final HttpServer mServer;
+	private final HttpsServer mServer;
 	private final String mGameIp;
 	private final String mGamePort;
 
-	public LoginServer(String gameIp, String gamePort) throws IOException {
+	public LoginServer(String gameIp, String gamePort) throws IOException, GeneralSecurityException {
 		mGameIp = gameIp;
 		mGamePort = gamePort;
-		mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		mServer.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		mServer.createContext("/login/beltevik/login.php", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

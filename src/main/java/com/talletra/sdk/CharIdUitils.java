@@ -12,12 +12,12 @@ public class CharIdUitils {
 	public static final String TOKEN_URL = "http://account.ilongyuan.cn/oauth/game/access_token";
 	public static String phpIp = "";
 	public static String phpPort = "";
-	public static String Url = "http://203.0.113.10/login/beltevik/login.php";
+	public static String Url = "https://203.0.113.10/login/beltevik/login.php";
 	public static void SetPhpIpPort(String Ip,String Port)
 	{
 		phpIp = Ip;
 		phpPort = Port;
-        Url = "http://"+phpIp + "/login/beltevik/login.php";
+        Url = "https://"+phpIp + "/login/beltevik/login.php";
 	}
 
 

@@ -1,6 +1,7 @@
 package com.talletra.sdk;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
@@ -36,6 +37,7 @@ public class ThirdPtf extends IThird {
 	private static String loginPort = null; // 这一次获取到的登录端口
 	private static String m_sdkUserId = "";
 	private static Activity mActivity = UnityPlayer.currentActivity;
+	private static RequestQueue mRequestQueue = null;
 
 	private static void doInit() {
 
@@ -132,11 +134,13 @@ public class ThirdPtf extends IThird {
 
 	private static void getCharIdFromServer() {
 
-		String url = CharIdUitils.GetPhpUrl() + "?code=" + authorizationCode
+		String url = CharIdUitils.GetPhpUrl() + "?code=" + Uri.encode(authorizationCode)
 				+ "&act=get_info";
 
-		RequestQueue mRequestQueue = Volley.newRequestQueue(mActivity
-				.getApplicationContext());// 创建一个请求队列
+		if (mRequestQueue == null) {
+			mRequestQueue = Volley.newRequestQueue(mActivity
+					.getApplicationContext());// 创建一个请求队列
+		}
 		// 创建请求对象，无请求体，请求方式为get
 		JsonObjectRequest request = new JsonObjectRequest(url, null,
 				new Response.Listener<JSONObject>() {

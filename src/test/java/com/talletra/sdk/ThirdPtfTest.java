@@ -9,7 +9,8 @@ import android.content.SharedPreferences;
 
 import com.beltevik.sdk.IlongSDK;
 import com.dw.Unity.ZxingUnityActivity;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.net.ssl.SSLContext;
 
 import loginserver.LoginServer;
 import testing.Unity;
@@ -72,7 +75,8 @@ public class ThirdPtfTest {
 
 	@Test
 	public void loginReplyWithErrorShowsTheToastOnly() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", exchange -> {
 			byte[] body = "{\"errno\":500}".getBytes();
 			exchange.sendResponseHeaders(200, body.length);
