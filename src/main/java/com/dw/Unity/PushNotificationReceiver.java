@@ -68,17 +68,16 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	/**
 	 * Reads entries stored under the key id, separated by '^', each "requestID|type|time|content".
 	 * Type 2 fires when time equals "HH:mm", type 3 when it equals "d:HH:mm" with Monday=1 to
-	 * Sunday=7. Matches only at the exact current minute.
+	 * Sunday=7. Matches only at the exact current minute, and each is posted under its requestID.
 	 */
 	public void pushNotify(int id, String body, Context ctx){
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences("system_push_prefs", Context.MODE_PRIVATE);
 		String con = sharedPreferences.getString(id + "", "");
 		Log.e("SysServerMgr", con);
-		// A missing key yields "", which splits into one empty entry, so parseInt throws
-		// NumberFormatException.
+		// A missing key yields "", which would split into one empty entry, so it posts nothing.
 		String[] temp = con.split("\\^");
 		
-		if(temp.length > 0){
+		if(con.length() > 0){
 			int week = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 			
 			int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -109,7 +108,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 				case 2:// day
 					String t = strHour + ":" + strMimute;
 					if(time.equals(t)){
-						sendNotify(id, content, ctx);
+						sendNotify(requestID, content, ctx);
 					}
 					
 					break;
@@ -143,7 +142,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 					
 					String t1 = tempWeek + ":" + strHour + ":" + strMimute; 
 					if(time.equals(t1)){
-						sendNotify(id, content, ctx);
+						sendNotify(requestID, content, ctx);
 					}
 					
 					break;

@@ -36,7 +36,7 @@ public class ZxingUnityActivity extends xGameBase {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Log.d(TAG, "UnityActivity onKeyDown......" + keyCode + " " + event);
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

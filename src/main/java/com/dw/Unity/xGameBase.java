@@ -73,6 +73,7 @@ public class xGameBase extends NativeActivity implements Cocos2dxHelper.Cocos2dx
     	// Pairs with the registerReceiver call in onCreate; unregistering a receiver that is not
     	// registered throws IllegalArgumentException.
     	unregisterReceiver(mNetMonitor);
+    	NetMonitor.ehList.remove(this);
 		Log.d(TAG, "UnityActivity Destroyed......");
 		WLanProxy.destroyed();
         mUnityPlayer.quit();

@@ -1,7 +1,6 @@
 package com.dw.Unity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +55,10 @@ public class PushNotificationReceiverTest {
 		receiver.pushNotify(2, "", mApp);
 		assertEquals("daily now", posted(2).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		receiver.pushNotify(3, "", mApp);
-		assertNotNull(posted(3));
-		assertEquals("weekly now", posted(3).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("weekly now", posted(4).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// An id with nothing stored posts nothing.
+		receiver.pushNotify(9, "", mApp);
+		assertNull(posted(9));
 	}
 
 	private void store(int id, String entries) {
