@@ -27,7 +27,7 @@ public class WLClient extends WLTransfer {
 	private Thread mSendThread = null;
 	private Thread mRecvThread = null;
 	private InetSocketAddress mServerIsa = null;
-	boolean mShouldStop = false;
+	volatile boolean mShouldStop = false;
     private WLOpState mOpState = null;
 	
 	ExecutorService mThreadPoolExecutor = null;
@@ -71,6 +71,11 @@ public class WLClient extends WLTransfer {
         } catch (Exception e) {
             Log.d("WLMgr","HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
             e.printStackTrace();
+            try {
+                mChannel.close();
+            } catch (Exception e2) {
+                Log.d("WLMgr", "HotSpotClient close exception " + e2.getCause());
+            }
         }
         
         return ret;
@@ -207,6 +212,7 @@ public class WLClient extends WLTransfer {
 			    if(mSendMsgs.size()>0) {
                     WLMessage msg = ((LinkedBlockingQueue<WLMessage>) mSendMsgs).take();
                     handleSend(msg);
+                    handleResend(msg.opcode);
                 }
 				int n = mSelector.select(SELECT_TIMEOUT);
 				if (n == 0) {
@@ -245,20 +251,26 @@ public class WLClient extends WLTransfer {
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("WLMgr", "HotSpotClient.service exception" + e + " e.msg = " + e.getMessage());
-				key1.cancel();
-				key1.channel().close();
+				if (key1 != null) {
+					key1.cancel();
+				}
+				mChannel.close();
 				return;
 			} catch (CancelledKeyException e) {
 				e.printStackTrace();
 				Log.e("WLMgr", "HotSpotClient.talk exception 2" + e + " e.msg = " + e.getMessage());
-				key1.cancel();
-				key1.channel().close();
+				if (key1 != null) {
+					key1.cancel();
+				}
+				mChannel.close();
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e("WLMgr", "HotSpotClient.talk exception 3" + e + " e.msg = " + e.getMessage());
-				key1.cancel();
-				key1.channel().close();
+				if (key1 != null) {
+					key1.cancel();
+				}
+				mChannel.close();
 				return;
 			}
 		}
@@ -376,7 +388,7 @@ public class WLClient extends WLTransfer {
         }
     }
 	
-	public void handleSend(WLMessage msg) throws Exception {
+	public synchronized void handleSend(WLMessage msg) throws Exception {
 
         if (msg == null) {
             Log.e("WLMgr", "WLClient.handleSend msg is null");
@@ -431,7 +443,7 @@ public class WLClient extends WLTransfer {
     }
 	
 	
-	public void handleResend(int op) throws Exception {
+	public synchronized void handleResend(int op) throws Exception {
         
 	    Log.d("WLMgr", "WLClient.handleResend op = " + WLOp.name[op]);
 	    if ( 1 == op) {

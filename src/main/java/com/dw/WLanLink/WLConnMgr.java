@@ -4,18 +4,21 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * Single shared connection manager. Room operations each run on a new thread, so these calls
- * return before the transfer has been stopped or started.
+ * Single shared connection manager. Room operations run in order on one worker thread, so these
+ * calls return before the transfer has been stopped or started.
  */
 public class WLConnMgr {
 	private static String TAG = "WLMgr";
 	private static WLConnMgr mInstance = null;
 	private WLDataHandler mDataHandler = new WLDataHandler(null);
-	private WLTransfer mTransfer = null;
+	private volatile WLTransfer mTransfer = null;
 	private WLFetcher mFetcher = null;
 	private boolean mInRoom = false;	
+	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 	
 	//remaining number of scans that still report the current SSID as net info
 	public int mNetInfoCnt = 10;
@@ -39,7 +42,7 @@ public class WLConnMgr {
 		if (mFetcher != null) {
 			mFetcher.stop();
 		}			
-		new Thread(new Runnable() {
+		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
 				// When already in a room, the old transfer's listener is cleared before stopping
@@ -87,11 +90,11 @@ public class WLConnMgr {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void exitRoom() {
-		new Thread(new Runnable() {
+		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (mTransfer != null) {
@@ -99,7 +102,7 @@ public class WLConnMgr {
 				}			
 				mInRoom = false;				
 			}
-		}).start();
+		});
 	}
 
 	public void createRoom() {
@@ -107,7 +110,7 @@ public class WLConnMgr {
 		if (mFetcher != null) {
 			mFetcher.stop();
 		}	
-		new Thread(new Runnable() {
+		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
 				mDataHandler = new WLServerDataHandler(
@@ -131,17 +134,18 @@ public class WLConnMgr {
 					}catch (Exception e) {
 						e.printStackTrace();
 						Log.d(TAG,"WLConnMgr create server exception " + e.getCause() + e.getMessage());
+						WLUtils.getHandler().sendEmptyMessage(10);
+						return;
 					}
-					// Set even when start threw, as long as construction succeeded.
 					mInRoom = true;
 				}
 			}
-		}).start();
+		});
 	}
 
 	public void removeRoom() {
 		Log.i(TAG, "WLConnMgr.removeRoom()");
-		new Thread(new Runnable() {
+		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (mTransfer != null) {
@@ -154,12 +158,12 @@ public class WLConnMgr {
 				}
 				mInRoom = false;
 			}
-		}).start();
+		});
 	}
 
 	public void startScanNormal() {
 		Log.i(TAG, "WLConnMgr.startScanNormal()");		
-		if (mFetcher == null) {
+		if (mFetcher == null || mFetcher.getError() != WLTransfer.ERROR_NONE) {
 			mFetcher = new WLFetcher(mDataHandler);
 		}			
 		//report the current SSID as net info a limited number of times
@@ -182,14 +186,15 @@ public class WLConnMgr {
 	public void sendMessage(final int op, final byte[] data,
 			final InetSocketAddress addr) {
 		// Messages are dropped without notice while no transfer exists.
-		if (mTransfer != null) {
-			mTransfer.sendMessage(op, data, addr);
+		WLTransfer transfer = mTransfer;
+		if (transfer != null) {
+			transfer.sendMessage(op, data, addr);
 		}
 	}
 
 	public void stop() {
 		Log.i(TAG, "WLConnMgr.stop()");
-		new Thread(new Runnable() {
+		mWorker.execute(new Runnable() {
 			@Override
 			public void run() {
 				if (mTransfer != null) {
@@ -197,7 +202,7 @@ public class WLConnMgr {
 				}
 				mInRoom = false;
 			}
-		}).start();
+		});
 	}
 	
 	public boolean isInRoom() {

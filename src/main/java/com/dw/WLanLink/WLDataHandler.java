@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base message handler. Room and local-user data are static, so they survive when WLConnMgr swaps
@@ -37,7 +38,7 @@ public class WLDataHandler implements WLMessageListener {
 	/**
 	 * save the room infos by room name
 	 */
-	protected static Map<String, WLRoomInfo> sAllRoomInfos = new HashMap<String, WLRoomInfo>();
+	protected static Map<String, WLRoomInfo> sAllRoomInfos = new ConcurrentHashMap<String, WLRoomInfo>();
 	protected Context mContext;
 
 	protected static String sLocalRoomName = "";

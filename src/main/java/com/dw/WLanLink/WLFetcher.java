@@ -25,8 +25,8 @@ public class WLFetcher extends WLTransfer {
 	boolean mShouldStop = false;
 	private boolean mFetchSucc = false;
 	InetSocketAddress mServerIsa = null;
-	private boolean mRunning = false;
-	private boolean mSendFlag = false;
+	private volatile boolean mRunning = false;
+	private volatile boolean mSendFlag = false;
 	
 	private Handler sHandler = null;
 	
@@ -57,7 +57,9 @@ public class WLFetcher extends WLTransfer {
 
 				case MSG_SEND_BR:
 					Log.d("WLMgr", "WLFetcher.handleMessage.MSG_SEND_BR");
-					mSendBuffer.clear();
+					synchronized (mSendBuffer) {
+						mSendBuffer.clear();
+					}
 		            mSendFlag = true;
 					break;
 					
@@ -83,12 +85,21 @@ public class WLFetcher extends WLTransfer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.d("WLMgr", "WLFetcher.fetch......excep" + e.getCause());
+			mError = ERROR_CREATE_FAILED;
+			try {
+				mChannel.close();
+			} catch (Exception e2) {
+				Log.d("WLMgr", "WLFetcher close exception " + e2.getCause());
+			}
 		}
 	}
 	
 	public boolean fetch(String server_ip) {
 
 		Log.d("WLMgr", "WLFetcher.fetch......" + server_ip);
+		if (mError != ERROR_NONE) {
+			return false;
+		}
 		mRunning = true;
 		
 		Thread runThread = new Thread(new Runnable() {
@@ -169,6 +180,7 @@ public class WLFetcher extends WLTransfer {
 			            } catch (IOException e) {
 			                e.printStackTrace();
 			                Log.d("WLMgr", "WLFetcher.fetch...... excep 1" + e.getCause());
+			                continue;
 			            }
 			            
 			            if (mReceiveBuffer.position() != 0) {
@@ -206,6 +218,7 @@ public class WLFetcher extends WLTransfer {
 
 		Log.d("WLMgr", "WLFetcher stop......");
 		mIsRunning = false;
+		mRunning = false;
 	    mShouldStop = true;
 		try {
 			if (mSelector != null && mChannel != null) {
@@ -223,13 +236,14 @@ public class WLFetcher extends WLTransfer {
 	public void stop() {
 		Log.i("WLMgr", " fetcher stop()");
         mSendFlag = false;
+		mRunning = false;
 		sHandler.removeMessages(MSG_SEND_BR);
 		sHandler.removeMessages(MSG_SCAN_OVER);
 	}
 
 	public void send(WLMessage msg) throws IOException {
-		write(msg.opcode, msg.data);
 		synchronized (mSendBuffer) {
+			write(msg.opcode, msg.data);
             mSendBuffer.flip();
             mChannel.send(mSendBuffer, msg.addr);   
             mSendBuffer.clear();

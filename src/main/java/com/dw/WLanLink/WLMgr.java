@@ -189,6 +189,7 @@ public class WLMgr {
 					
 					WLDataHandler.setUserType(WLUserInfo.TYPE_HOST);
 					WLConnMgr.inst().createRoom();
+					mChanging = false;
 					exit();
 				} else
 					Log.v(TAG, "Wifi AP not enabled.");
@@ -200,6 +201,7 @@ public class WLMgr {
 				// On timeout the callback gets startGroupDone(0, 0) instead of a room.
 				if (mCallback != null)
 					mCallback.startGroupDone(0, 0);
+				mChanging = false;
 				exit();
 			}
 		};
@@ -656,6 +658,7 @@ public class WLMgr {
 		} else {
 			// The stored id is used only when no in-memory network exists and nothing is
 			// connected.
+			info = mWifiManager.getConnectionInfo();
 			if (info == null || info.getNetworkId() < 0) {
 
 				String id = WLUtils
@@ -875,7 +878,7 @@ public class WLMgr {
 			catch(InterruptedException e) {
 				e.printStackTrace();
 			}
-			setWifiEnabled(enable);	
+			mWifiManager.setWifiEnabled(enable);	
 		} 
 		
 		if (mWifiManager.getWifiState() != dest_state) {

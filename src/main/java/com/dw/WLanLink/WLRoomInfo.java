@@ -84,12 +84,16 @@ public class WLRoomInfo {
 	public void copy(WLRoomInfo src) {
 		name = src.name;
 		ip = src.ip;
+		port = src.port;
 		max_num = src.max_num;
 		curr_num = src.curr_num;
 		version = src.version;
 		network_id = src.network_id;
+		capabilities = src.capabilities;
 		ssid = src.ssid;
 		passwd = src.passwd;
+		pass_type = src.pass_type;
+		room_type = src.room_type;
 		owner = src.owner;
 		for (int i = 0; i < MAX_NUM && i < users.length; i++) {
 			if (i < src.max_num && i < src.users.length) {

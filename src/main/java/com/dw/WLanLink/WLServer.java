@@ -281,6 +281,7 @@ public class WLServer extends WLTransfer
 				break;
 			}
 		}
+		mThreadPoolExecutor.shutdown();
 	}
 
 	// Sends a heartbeat to all connected clients every 3 seconds
@@ -610,7 +611,7 @@ public class WLServer extends WLTransfer
 		mSendMsgs.add(msg);
 	}
 
-	private void handleMessage(WLMessage msg) throws IOException
+	private synchronized void handleMessage(WLMessage msg) throws IOException
 	{
 		if (msg == null || msg.opcode == 0)
 		{
@@ -725,7 +726,7 @@ public class WLServer extends WLTransfer
 			mDataHandler.handleMessage(msg);
 	}
 
-	public boolean handleSend(WLMessage msg) throws Exception
+	public synchronized boolean handleSend(WLMessage msg) throws Exception
 	{
 		if (msg == null)
 		{
@@ -804,7 +805,7 @@ public class WLServer extends WLTransfer
 		return false;
 	}
 
-	public void handleResend(int op) throws Exception
+	public synchronized void handleResend(int op) throws Exception
 	{
 		Log.d(TAG, "HotSpotServer.handleResend op = " + op);
 		// Pending messages are only resent along with the heartbeat

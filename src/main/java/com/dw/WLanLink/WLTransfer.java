@@ -194,10 +194,11 @@ public class WLTransfer {
             msg.len = ((head >> 16) & MASK);
             msg.opcode = (head & MASK);
             Log.d(TAG, "decodeMessage ============= len op = "+msg.len +" op = " +msg.opcode);
-            // Valid opcodes are 1 through WLOp.name.length. A rejected header leaves its payload
-            // bytes unread in buf.
-            if (msg.len <= 0 || msg.opcode <= 0 || msg.opcode > WLOp.name.length) {
+            // Valid opcodes are 1 through WLOp.name.length - 1. A rejected header's payload bytes
+            // are passed over.
+            if (msg.len <= 0 || msg.opcode <= 0 || msg.opcode >= WLOp.name.length) {
                 msg.data = null;
+                buf.position(Math.min(limit, pos + msg.len));
             } else {
                 int len = limit - pos;
                 // The payload runs past this buffer. Keep what arrived and finish it on later

@@ -17,8 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
 import testing.Peer;
@@ -131,6 +133,30 @@ public class LanClientTest {
 		assertEquals("{\"say\":\"hi\"}", mHost.receive(WLOp.OP_SEND_CHAT_MSG_ACK, 5000));
 		WLanProxy.sendGroupMessage("{\"say\":\"back\"}");
 		assertEquals("{\"say\":\"back\"}", mHost.receive(WLOp.OP_SEND_CHAT_MSG, 5000));
+
+		// A frame of an opcode the client does not know is passed over whole, payload and all.
+		byte[] unknown = Peer.frame(0x20, "{}");
+		byte[] chat = Peer.frame(WLOp.OP_SEND_CHAT_MSG, "{\"say\":\"again\"}");
+		mHost.sendRaw(ByteBuffer.allocate(unknown.length + chat.length).put(unknown).put(chat).array(), mClient);
+		assertEquals("BluetoothManager.ReceiveGroupMessage: {\"say\":\"again\"}",
+				Unity.await("BluetoothManager.ReceiveGroupMessage", 1, 5000));
+	}
+
+	@Test
+	public void joiningEndsTheRoomScan() throws Exception {
+		scan();
+		WLanProxy.joinRoom(ROOM);
+		admit();
+		// The join stops the scan before its own 3 s end; its receiving thread ends all the same.
+		long end = System.currentTimeMillis() + 5000;
+		while (!scanEnded() && System.currentTimeMillis() < end) {
+			Unity.idle(50);
+		}
+		assertTrue(scanEnded());
+	}
+
+	private static boolean scanEnded() {
+		return ShadowLog.getLogsForTag("WLMgr").stream().anyMatch(l -> l.msg.equals("select fetch run end"));
 	}
 
 	@Test
