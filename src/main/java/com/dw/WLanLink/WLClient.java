@@ -43,11 +43,11 @@ public class WLClient extends WLTransfer {
 		
 		if(is_hotspot) {
 		    if (!_try_connect(server_ip)) {
-	            mError = 1;
+	            mError = ERROR_CREATE_FAILED;
 	        }
 		} else {
 		    if (!_try_connect(server_ip)) {
-                mError = 1;
+                mError = ERROR_CREATE_FAILED;
 		    }
 		}
 	}
@@ -61,8 +61,8 @@ public class WLClient extends WLTransfer {
             mChannel.socket().setReceiveBufferSize(BUFFER_SIZE);
             mChannel.socket().setSendBufferSize(BUFFER_SIZE);
             InetAddress ia = InetAddress.getByName(server_ip);
-            mServerIsa = new InetSocketAddress(ia, 8001);
-            SocketAddress sa = new InetSocketAddress(8002);
+            mServerIsa = new InetSocketAddress(ia, WLMgr.WLan_SERVER_PORT);
+            SocketAddress sa = new InetSocketAddress(WLMgr.WLan_CLIENT_PORT);
             mChannel.socket().bind(sa);
             mChannel.configureBlocking(false);
             mSelector = Selector.open();
@@ -88,7 +88,7 @@ public class WLClient extends WLTransfer {
         try {
             SocketChannel channel = SocketChannel.open();
             InetAddress ia = InetAddress.getByName(server_ip);
-            InetSocketAddress isa = new InetSocketAddress(ia, 8001);
+            InetSocketAddress isa = new InetSocketAddress(ia, WLMgr.WLan_SERVER_PORT);
             channel.connect(isa);
             Log.d("WLMgr","HotSpotClient creator connect success!!!" + InetAddress.getLocalHost());
             ret = true;
@@ -182,7 +182,7 @@ public class WLClient extends WLTransfer {
 	public void stop() {
 		Log.d("WLMgr", "HotSpotClient stop......");
 		
-		sendMessage(WLMessage.create(10,
+		sendMessage(WLMessage.create(WLOp.OP_LEAVE_ROOM,
                 WLUtils.encode(WLDataHandler.getLocalUserInfo().userid), null));
 		WLUtils.trySleep(200);
 		mIsRunning = false;
@@ -346,7 +346,7 @@ public class WLClient extends WLTransfer {
         
         switch (msg.opcode) {
         
-            case 1:
+            case WLOp.OP_HEARTBEAT:
             
                 sendMessage(msg.opcode, msg.data, null);
                 WLUtils.getHandler().removeMessages(8);
@@ -356,25 +356,25 @@ public class WLClient extends WLTransfer {
                     mNetInfoCnt --;
                 }
                 break;
-            case 2:
+            case WLOp.OP_SEND_CHAT_MSG:
                 if (mDataHandler != null) {
                     mDataHandler.onRecvMsg(WLUtils.decode(msg.data), 0);
                 }
-                sendMessage(14, msg.data, null);
+                sendMessage(WLOp.OP_SEND_CHAT_MSG_ACK, msg.data, null);
                 break;
-            case 11:
+            case WLOp.OP_NOTIFY_ROOM_FULL:
                 mChannel.keyFor(mSelector).cancel();
                 mChannel.close();
                 mShouldStop = true;
                 break;
-            case 12:
+            case WLOp.OP_SERVER_QUIT:
                 sendMessage(msg.opcode, msg.data, null);
                 break;
-            case 14:
-                if (mOpState.isWaitOp(2)) {
-                    mOpState.minusWaitOp(2);
-                    if (mOpState.getWaitMsgs(2).size() > 0) {
-                        mOpState.getWaitMsgs(2).remove();
+            case WLOp.OP_SEND_CHAT_MSG_ACK:
+                if (mOpState.isWaitOp(WLOp.OP_SEND_CHAT_MSG)) {
+                    mOpState.minusWaitOp(WLOp.OP_SEND_CHAT_MSG);
+                    if (mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).size() > 0) {
+                        mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).remove();
                     }
                 }
                 break;
@@ -404,31 +404,31 @@ public class WLClient extends WLTransfer {
         
         switch (msg.opcode) {
 
-            case 1:
-            case 7:
-            case 10:
-            case 14:
-            case 15:
-            case 16:
+            case WLOp.OP_HEARTBEAT:
+            case WLOp.OP_NOTIFY_RINFO:
+            case WLOp.OP_LEAVE_ROOM:
+            case WLOp.OP_SEND_CHAT_MSG_ACK:
+            case WLOp.OP_ENTER_ROOM_ACK:
+            case WLOp.OP_LEAVE_ROOM_ACK:
                 write(msg.opcode, msg.data);
                 _send(null);
                 break;
-            case 2:
+            case WLOp.OP_SEND_CHAT_MSG:
                 mOpState.addWaitOp(msg.opcode);
                 mOpState.getWaitMsgs(msg.opcode).add(msg);
                 write(msg.opcode, msg.data);
                 _send(null);
                 break;
             
-            case 3:
-            case 6:
-            case 9:
+            case WLOp.OP_UPDATE_UINFO:
+            case WLOp.OP_GET_ALL_UINFOS:
+            case WLOp.OP_ENTER_ROOM:
                 mOpState.addWaitOp(msg.opcode);
                 mOpState.updasteWaitTime(msg.opcode);
                 write(msg.opcode, msg.data);
                 _send(null);
                 break;
-            case 12:
+            case WLOp.OP_SERVER_QUIT:
                 write(msg.opcode, msg.data);
                 _send(null);
                 if (mDataHandler != null) {
@@ -446,30 +446,30 @@ public class WLClient extends WLTransfer {
 	public synchronized void handleResend(int op) throws Exception {
         
 	    Log.d("WLMgr", "WLClient.handleResend op = " + WLOp.name[op]);
-	    if ( 1 == op) {
+	    if (WLOp.OP_HEARTBEAT == op) {
 	        if (mOpState.hasWaiting()) {
  	                Log.d("WLMgr", "WLClient.handleResend has resend msg!!!! ================ " + WLOp.name[op]);
- 	                if (mOpState.needResendOp(3)) {
- 	                   mOpState.addWaitOp(3);
+ 	                if (mOpState.needResendOp(WLOp.OP_UPDATE_UINFO)) {
+ 	                   mOpState.addWaitOp(WLOp.OP_UPDATE_UINFO);
                        WLUserInfo info = WLDataHandler.getLocalUserInfo();
-                       sendMessage(3, WLUtils.encode(WLDataHandler.toJson(info)), null);
+                       sendMessage(WLOp.OP_UPDATE_UINFO, WLUtils.encode(WLDataHandler.toJson(info)), null);
     	            }
- 	                if(mOpState.needResendOp(9)){
- 	                    mOpState.addWaitOp(9);
+ 	                if(mOpState.needResendOp(WLOp.OP_ENTER_ROOM)){
+ 	                    mOpState.addWaitOp(WLOp.OP_ENTER_ROOM);
                         WLUserInfo info = WLDataHandler.getLocalUserInfo();
-                        sendMessage(9, WLUtils.encode(WLDataHandler.toJson(info)), null);
+                        sendMessage(WLOp.OP_ENTER_ROOM, WLUtils.encode(WLDataHandler.toJson(info)), null);
  	                }
- 	                if(mOpState.needResendOp(6)){
-                        mOpState.addWaitOp(6);
-                        sendMessage(6, null, null);
+ 	                if(mOpState.needResendOp(WLOp.OP_GET_ALL_UINFOS)){
+                        mOpState.addWaitOp(WLOp.OP_GET_ALL_UINFOS);
+                        sendMessage(WLOp.OP_GET_ALL_UINFOS, null, null);
                     }
- 	                if(mOpState.needResendOp(2)){
- 	                    mOpState.addWaitOp(2);
+ 	                if(mOpState.needResendOp(WLOp.OP_SEND_CHAT_MSG)){
+ 	                    mOpState.addWaitOp(WLOp.OP_SEND_CHAT_MSG);
  	                    // resend first waiting msg
- 	                    if (mOpState.getWaitMsgs(2).size() > 0) {
- 	                        WLMessage msg = (WLMessage) mOpState.getWaitMsgs(2).peek();
+ 	                    if (mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).size() > 0) {
+ 	                        WLMessage msg = (WLMessage) mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).peek();
  	                        if (msg != null) {
- 	                            mOpState.addWaitOp(2);
+ 	                            mOpState.addWaitOp(WLOp.OP_SEND_CHAT_MSG);
  	                            write(msg.opcode,msg.data);
  	                            _send(null);
  	                        }

@@ -22,11 +22,11 @@ public class WLClientDataHandler extends WLDataHandler {
     public boolean handleMessage(WLMessage msg) {
 
         switch (msg.opcode) {
-            case 3:
-            case 9:
+            case WLOp.OP_UPDATE_UINFO:
+            case WLOp.OP_ENTER_ROOM:
                 break;
-            case 6: {
-                ((WLClient) mTransfer).getOpState().minusWaitOp(6);
+            case WLOp.OP_GET_ALL_UINFOS: {
+                ((WLClient) mTransfer).getOpState().minusWaitOp(WLOp.OP_GET_ALL_UINFOS);
                 List<WLUserInfo> entered = new ArrayList<WLUserInfo>();
                 for (WLUserInfo info : fromJson(WLUtils.decode(msg.data), WLUserInfo[].class)) {
                     if (!mAllUserInfos.containsKey(info.userid)) {
@@ -39,18 +39,18 @@ public class WLClientDataHandler extends WLDataHandler {
                 }
                 break;
             }
-            case 15:
-                ((WLClient) mTransfer).getOpState().minusWaitOp(9);
+            case WLOp.OP_ENTER_ROOM_ACK:
+                ((WLClient) mTransfer).getOpState().minusWaitOp(WLOp.OP_ENTER_ROOM);
                 break;
-            case 7:
+            case WLOp.OP_NOTIFY_RINFO:
                 WLRoomInfo room = fromJson(WLUtils.decode(msg.data), WLRoomInfo.class);
                 addRoomInfo(room);
                 sLocalUserInfo.room_id = room.name;
-                sendMessage(7, null, null); 
-                sendMessage(6, null, null); 
+                sendMessage(WLOp.OP_NOTIFY_RINFO, null, null); 
+                sendMessage(WLOp.OP_GET_ALL_UINFOS, null, null); 
                 break;
-            case 10:
-            case 16:
+            case WLOp.OP_LEAVE_ROOM:
+            case WLOp.OP_LEAVE_ROOM_ACK:
                 String userid = WLUtils.decode(msg.data);
                 if (mAllUserInfos.containsKey(userid)) {
                     WLUserInfo leave_info = new WLUserInfo();
@@ -61,13 +61,13 @@ public class WLClientDataHandler extends WLDataHandler {
                 } else {
                     Log.e(TAG, "WLSvc.handleMessage() error not found userid = " + userid);
                 }
-                if (10 == msg.opcode) {
-                    sendMessage(16, userid, null);
+                if (WLOp.OP_LEAVE_ROOM == msg.opcode) {
+                    sendMessage(WLOp.OP_LEAVE_ROOM_ACK, userid, null);
                 }
                 break;
-            case 11:
+            case WLOp.OP_NOTIFY_ROOM_FULL:
                 WLMgr.inst().getCallback().joinGroupDone(0, 0);
-                WLMgr.inst().getCallback().leaveGroupDone(1, 6);
+                WLMgr.inst().getCallback().leaveGroupDone(1, WLMgr.FLAG_ROOM_FULL);
                 break;
             default:
                 Log.e(TAG, "WLClientDataHandler.handleMessage ignore " + WLOp.name[msg.opcode]);
@@ -81,7 +81,7 @@ public class WLClientDataHandler extends WLDataHandler {
     public boolean handleSend(WLMessage msg) throws Exception {
 
         switch (msg.opcode) {
-            case 3:
+            case WLOp.OP_UPDATE_UINFO:
                 break;
                 
             default:
@@ -138,8 +138,8 @@ public class WLClientDataHandler extends WLDataHandler {
     @Override
     public void onStarted() {
         sLocalUserInfo.imei = WLUtils.getImei();
-        sLocalRoomInfo.port = 8001;
-        sLocalUserInfo.ipPort = 8002; // udp
+        sLocalRoomInfo.port = WLMgr.WLan_SERVER_PORT;
+        sLocalUserInfo.ipPort = WLMgr.WLan_CLIENT_PORT; // udp
         sLocalUserInfo.mac = WLMgr.inst().getMac(); // mac
         sLocalUserInfo.userid = sLocalUserInfo.mac; // mac
         sLocalUserInfo.playerAvatarPath = "";// 头像路径

@@ -21,7 +21,7 @@ public class WLConnMgr {
 	private final ExecutorService mWorker = Executors.newSingleThreadExecutor();
 	
 	//remaining number of scans that still report the current SSID as net info
-	public int mNetInfoCnt = 10;
+	public int mNetInfoCnt = WLMgr.SEND_NETWORK_INFO_CNT;
 
 	/**
 	 * Created on the first call and reused after that.
@@ -70,14 +70,14 @@ public class WLConnMgr {
 					Log.e(TAG, "enter room error room not found");	
 					WLUtils.popupMsg("enter room not found!!");					
 				} else {
-					// room_type 1 marks a hotspot room (see WLDataHandler.setRoomInfo), which sets
+					// TYPE_HOTSPOT marks a hotspot room (see WLDataHandler.setRoomInfo), which sets
 					// the second argument to true.
 					mTransfer = new WLClient(
 							rinfo.ip,
-							rinfo.room_type == 1 ? true : false,false);
-					// An error code of 1 means the client could not be built. The transfer is
+							rinfo.room_type == WLRoomInfo.TYPE_HOTSPOT, false);
+					// ERROR_CREATE_FAILED means the client could not be built. The transfer is
 					// dropped and message 9 is sent to the UI handler.
-					if (mTransfer.getError() == 1) {
+					if (mTransfer.getError() == WLTransfer.ERROR_CREATE_FAILED) {
 						mTransfer = null;
 						Log.d(TAG, "HotspotClientService create client failed");
 						WLUtils.getHandler().sendEmptyMessage(9);
@@ -123,7 +123,7 @@ public class WLConnMgr {
 				mTransfer = new WLServer();				
 				// On failure, message 10 is sent instead of 9, so the UI can tell host failures
 				// from client failures.
-				if (mTransfer.getError() == 1) {
+				if (mTransfer.getError() == WLTransfer.ERROR_CREATE_FAILED) {
 					mTransfer = null;
 					Log.d(TAG, "HotspotServerService create client failed");
 					WLUtils.getHandler().sendEmptyMessage(10);

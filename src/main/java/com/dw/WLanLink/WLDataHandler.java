@@ -201,8 +201,8 @@ public class WLDataHandler implements WLMessageListener {
 			// is built.
 			sLocalRoomInfo.ssid = sLocalRoomInfo.name;
 		}
-		sLocalRoomInfo.room_type = (is_hotspot ? 1
-				: 2);
+		sLocalRoomInfo.room_type = (is_hotspot ? WLRoomInfo.TYPE_HOTSPOT
+				: WLRoomInfo.TYPE_NORMAL);
 	}
 
 	/**
@@ -327,8 +327,8 @@ public class WLDataHandler implements WLMessageListener {
 	}
 
 	public void fetchRoomInfo(String ip_or_ssid, int type) {
-		if (1 == type
-				|| 2 == type) {
+		if (WLRoomInfo.TYPE_HOTSPOT == type
+				|| WLRoomInfo.TYPE_NORMAL == type) {
 
 		} else {
 			Log.d(TAG, "fetchRoomInfo() type error !!!!!!" + type);
@@ -378,7 +378,7 @@ public class WLDataHandler implements WLMessageListener {
 							Socket tempSocket = null;
 							try {
 								tempSocket = new Socket(host_ip,
-										8001);
+										WLMgr.WLan_SERVER_PORT);
 								// A successful connect only records an empty placeholder room
 								// under the host IP.
 								sAllRoomInfos.put(host_ip, new WLRoomInfo());

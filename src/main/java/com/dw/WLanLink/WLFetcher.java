@@ -73,11 +73,11 @@ public class WLFetcher extends WLTransfer {
 			mChannel = DatagramChannel.open();
 			mChannel.socket().setReceiveBufferSize(BUFFER_SIZE);
 			mChannel.socket().setSendBufferSize(BUFFER_SIZE);
-			mChannel.socket().bind(new InetSocketAddress(18001));
+			mChannel.socket().bind(new InetSocketAddress(WLMgr.WLan_FETCH_PORT));
 			String[] segs = WLMgr.inst().getStrIp().split("\\.");
 			String server_ip = segs[0] + "." + segs[1] + "." + segs[2] + ".255";
 			InetAddress ia = InetAddress.getByName(server_ip);
-			mServerIsa = new InetSocketAddress(ia, 8001);
+			mServerIsa = new InetSocketAddress(ia, WLMgr.WLan_SERVER_PORT);
 			mChannel.configureBlocking(false);
 			mSelector = Selector.open();
 			mChannel.socket().setBroadcast(true);
@@ -120,7 +120,7 @@ public class WLFetcher extends WLTransfer {
 					while (mRunning) {
 						for (ip_last = 1; ip_last < turn * 64; ip_last++) {
 							ia = InetAddress.getByName(server_ip_f + ip_last);
-							InetSocketAddress isa = new InetSocketAddress(ia, 8001);
+							InetSocketAddress isa = new InetSocketAddress(ia, WLMgr.WLan_SERVER_PORT);
 							send(WLMessage.create(WLOp.OP_GET_RINFO, null, isa));
 						}
 						turn++;
@@ -273,7 +273,7 @@ public class WLFetcher extends WLTransfer {
 								Log.i("WLMgr", "broadcast() =============== 118");
 							}
 			            	mChannel.send(mSendBuffer, new InetSocketAddress(
-			            			InetAddress.getByName(base_ip + i), 8001));
+			            			InetAddress.getByName(base_ip + i), WLMgr.WLan_SERVER_PORT));
 			            	mSendBuffer.clear();
 						} catch (IOException e) {
 							e.printStackTrace();

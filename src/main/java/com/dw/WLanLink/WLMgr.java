@@ -743,7 +743,7 @@ public class WLMgr {
 
 					WLRoomInfo info = new WLRoomInfo();
 					info.name = info.ssid = sr.SSID;
-					info.room_type = 1;
+					info.room_type = WLRoomInfo.TYPE_HOTSPOT;
 
 					final String items[] = info.ssid.split("_");
 					if (items.length >= 4) {

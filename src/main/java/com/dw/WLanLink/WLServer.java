@@ -46,14 +46,13 @@ public class WLServer extends WLTransfer
 	ExecutorService 	mThreadPoolExecutor		= null;
 	
 	private Map<InetSocketAddress, WLOpState> mOpStates = null;
-	private static final int[] resendOps = {2, 9, 10, 7};	
+	private static final int[] resendOps = {WLOp.OP_SEND_CHAT_MSG, WLOp.OP_ENTER_ROOM, WLOp.OP_LEAVE_ROOM, WLOp.OP_NOTIFY_RINFO};	
 	Map<InetSocketAddress, String> mClientChannels = null;
 	Map<String, Integer> mClientHeartTimeouts = null;
 	Map<String, Integer> mOldHeartTimeouts = null;
 
 	private static final int SELECT_TIMEOUT = 10;
 	private static final int HEART_TIMEOUT = 10;
-	public static final int			HOTSPOT_SERVER_INITED				= 1;
 	
 	public WLServer()
 	{
@@ -78,7 +77,7 @@ public class WLServer extends WLTransfer
 			mChannel.configureBlocking(false);
 			mChannel.socket().setReceiveBufferSize(BUFFER_SIZE);
 			
-			mChannel.socket().bind(new InetSocketAddress(8001));
+			mChannel.socket().bind(new InetSocketAddress(WLMgr.WLan_SERVER_PORT));
 			mSelector = Selector.open();
 			mChannel.register(mSelector, SelectionKey.OP_READ);
 			Log.d(TAG,
@@ -89,7 +88,7 @@ public class WLServer extends WLTransfer
 		{
 			e.printStackTrace();
 			Log.d(TAG, "HotSpotServer.creator exception" + e + " e.msg = " + e.getMessage());
-			mError = HOTSPOT_SERVER_INITED;
+			mError = ERROR_CREATE_FAILED;
 		}
 
 	}
@@ -293,7 +292,7 @@ public class WLServer extends WLTransfer
 			{
 				synchronized (mLockSendMsg)
 				{
-					sendMessage(1, null, null);
+					sendMessage(WLOp.OP_HEARTBEAT, null, null);
 				}
 			}
 			if(mNetInfoCnt > 0)
@@ -302,7 +301,7 @@ public class WLServer extends WLTransfer
 				--mNetInfoCnt;
 			}
 			Log.d(TAG, "heartbeat() called");
-			Thread.sleep(3000);
+			Thread.sleep(BEAT_INTERVAL);
 		}
 	}
 
@@ -344,7 +343,7 @@ public class WLServer extends WLTransfer
 					String send_str = WLDataHandler.toJson(WLDataHandler.getLocalRoomInfo());
 					Log.i(TAG, "WLServer brthread recv " + send_str);
 
-					WLMessage send_msg2 = WLMessage.create(8,
+					WLMessage send_msg2 = WLMessage.create(WLOp.OP_GET_RINFO,
 							WLUtils.encode(send_str), null);
 					Log.i(TAG, "WLServer brthread recv 2");
 
@@ -409,12 +408,12 @@ public class WLServer extends WLTransfer
 					}
 					mOpStates.get(isa).addWaitOp(msg.opcode);
 					
-					if(msg.opcode == 2 || msg.opcode == 9 || msg.opcode == 10)
+					if(msg.opcode == WLOp.OP_SEND_CHAT_MSG || msg.opcode == WLOp.OP_ENTER_ROOM || msg.opcode == WLOp.OP_LEAVE_ROOM)
 					{
 						mOpStates.get(isa).addWaitMsg(msg.opcode, msg);
 						mOpStates.get(isa).updasteWaitTime(msg.opcode);
 					}
-					else if(msg.opcode == 7)
+					else if(msg.opcode == WLOp.OP_NOTIFY_RINFO)
 					{
 						mOpStates.get(isa).updasteWaitTime(msg.opcode);
 					}
@@ -475,7 +474,7 @@ public class WLServer extends WLTransfer
 					continue;
 				}
 				
-				WLMessage send_msg = WLMessage.create(1,
+				WLMessage send_msg = WLMessage.create(WLOp.OP_HEARTBEAT,
 						WLUtils.encode(userid), new InetSocketAddress(
 								isa.getAddress(), isa.getPort()));
 				sendMessage(send_msg);
@@ -528,7 +527,7 @@ public class WLServer extends WLTransfer
 			if (mClientChannels.containsKey(isa))
 			{
 				String userid = mClientChannels.get(isa);
-				WLMessage msg = WLMessage.create(10,
+				WLMessage msg = WLMessage.create(WLOp.OP_LEAVE_ROOM,
 						WLUtils.encode(userid), new InetSocketAddress(
 								isa.getAddress(), isa.getPort()));
 				if(mDataHandler != null)
@@ -613,7 +612,7 @@ public class WLServer extends WLTransfer
 
 	private synchronized void handleMessage(WLMessage msg) throws IOException
 	{
-		if (msg == null || msg.opcode == 0)
+		if (msg == null || msg.opcode == WLOp.OP_NONE)
 		{
 			Log.e(TAG, "WLServer.handleMessage msg is null or opcode is null "
 					+ msg);
@@ -623,7 +622,7 @@ public class WLServer extends WLTransfer
 				+ " data = " + WLUtils.decode(msg.data));
 		switch (msg.opcode)
 		{
-			case 1:
+			case WLOp.OP_HEARTBEAT:
 				{
 					String userid = WLUtils.decode(msg.data);
 					if(mClientHeartTimeouts.containsKey(userid))
@@ -634,22 +633,22 @@ public class WLServer extends WLTransfer
 					}
 				}
 				break;
-			case 3:
+			case WLOp.OP_UPDATE_UINFO:
 				sendMessage(msg.opcode, msg.data, null);
 				break;
-			case 2:
+			case WLOp.OP_SEND_CHAT_MSG:
 				{
 					if(mDataHandler != null)
 					{
 						String message = WLUtils.decode(msg.data);
 						mDataHandler.onRecvMsg(message, 0);
 					}
-					sendMessage(14, msg.data, msg.addr);
+					sendMessage(WLOp.OP_SEND_CHAT_MSG_ACK, msg.data, msg.addr);
 					Log.i(TAG, "WLServer handleMessage() =============OP_SEND_CHAT_MSG send ===============");
-					sendMessage(2, msg.data, null);
+					sendMessage(WLOp.OP_SEND_CHAT_MSG, msg.data, null);
 				}
 				break;
-			case 7:
+			case WLOp.OP_NOTIFY_RINFO:
 				{
 					if (mOpStates.containsKey(msg.addr)
 							&& mOpStates.get(msg.addr).isWaitOp(msg.opcode))
@@ -658,7 +657,7 @@ public class WLServer extends WLTransfer
 					}
 				}
 				break;
-			case 9:
+			case WLOp.OP_ENTER_ROOM:
 				{
 					if (!WLDataHandler.isLocalRoomFull())
 					{
@@ -666,11 +665,11 @@ public class WLServer extends WLTransfer
 						mClientChannels.put(msg.addr, info.userid);
 						mClientHeartTimeouts.put(info.userid, 0);
 					}
-					sendMessage(15, msg.data,
+					sendMessage(WLOp.OP_ENTER_ROOM_ACK, msg.data,
 							msg.addr);
 				}
 				break;
-			case 10:
+			case WLOp.OP_LEAVE_ROOM:
 				{
 					String userid = WLUtils.decode(msg.data);
 					if(mClientChannels.containsValue(userid))
@@ -681,30 +680,30 @@ public class WLServer extends WLTransfer
 							_clear(msg.addr);
 						}
 					}
-					sendMessage(16, msg.data,
+					sendMessage(WLOp.OP_LEAVE_ROOM_ACK, msg.data,
 							msg.addr);
 				}
 				break;
 
-			case 14:
-			case 15:
-			case 16:
+			case WLOp.OP_SEND_CHAT_MSG_ACK:
+			case WLOp.OP_ENTER_ROOM_ACK:
+			case WLOp.OP_LEAVE_ROOM_ACK:
 				{
 					WLOpState opState = mOpStates.get(msg.addr);
 					if(opState != null)
 					{
 						int check_op = 0;
-						if(15 == msg.opcode)
+						if(WLOp.OP_ENTER_ROOM_ACK == msg.opcode)
 						{
-							check_op = 9;
+							check_op = WLOp.OP_ENTER_ROOM;
 						}
-						else if(16 == msg.opcode)
+						else if(WLOp.OP_LEAVE_ROOM_ACK == msg.opcode)
 						{
-							check_op = 10;
+							check_op = WLOp.OP_LEAVE_ROOM;
 						}
-						else if(14 == msg.opcode)
+						else if(WLOp.OP_SEND_CHAT_MSG_ACK == msg.opcode)
 						{
-							check_op = 2;
+							check_op = WLOp.OP_SEND_CHAT_MSG;
 						}
 						if (opState.isWaitOp(check_op))
 						{
@@ -714,7 +713,7 @@ public class WLServer extends WLTransfer
 					}
 				}
 				break;
-			case 12:
+			case WLOp.OP_SERVER_QUIT:
 				stop();
 				break;
 			default:
@@ -740,7 +739,7 @@ public class WLServer extends WLTransfer
 			mDataHandler.handleSend(msg);
 		switch (msg.opcode)
 		{
-			case 1:
+			case WLOp.OP_HEARTBEAT:
 				if (msg.addr == null)
 				{
 					_send_all_heart();
@@ -752,11 +751,11 @@ public class WLServer extends WLTransfer
 				}
 				break;
 				
-			case 2:
-			case 6:
-			case 7:
-			case 9:
-			case 10:
+			case WLOp.OP_SEND_CHAT_MSG:
+			case WLOp.OP_GET_ALL_UINFOS:
+			case WLOp.OP_NOTIFY_RINFO:
+			case WLOp.OP_ENTER_ROOM:
+			case WLOp.OP_LEAVE_ROOM:
 				if (msg.addr == null)
 				{
 					_send_all(msg, true);
@@ -767,11 +766,11 @@ public class WLServer extends WLTransfer
 					_send(msg.addr);
 				}
 				break;
-			case 3:
-			case 12:
-			case 14:
-			case 15:
-			case 16:
+			case WLOp.OP_UPDATE_UINFO:
+			case WLOp.OP_SERVER_QUIT:
+			case WLOp.OP_SEND_CHAT_MSG_ACK:
+			case WLOp.OP_ENTER_ROOM_ACK:
+			case WLOp.OP_LEAVE_ROOM_ACK:
 				if (msg.addr == null)
 				{
 					_send_all(msg, false);
@@ -782,14 +781,14 @@ public class WLServer extends WLTransfer
 					_send(msg.addr);
 				}
 				break;
-			case 8:
+			case WLOp.OP_GET_RINFO:
 				if (msg.addr != null)
 				{
 					write(msg.opcode, msg.data);
 					_send(msg.addr);
 				}
 				break;
-			case 11:
+			case WLOp.OP_NOTIFY_ROOM_FULL:
 				if (msg.addr != null)
 				{
 					write(msg.opcode, msg.data);
@@ -809,7 +808,7 @@ public class WLServer extends WLTransfer
 	{
 		Log.d(TAG, "HotSpotServer.handleResend op = " + op);
 		// Pending messages are only resent along with the heartbeat
-		if(1 != op) return;
+		if(WLOp.OP_HEARTBEAT != op) return;
 		{
 			Log.d(TAG, "HotSpotServer.handleResend has resend msg!!!! ================ " + op);
 			for (InetSocketAddress isa : mOpStates.keySet())
@@ -828,9 +827,9 @@ public class WLServer extends WLTransfer
 								+ WLOp.name[resend_op]);
 						switch (resend_op)
 						{
-							case 9:
-							case 10:
-							case 2:
+							case WLOp.OP_ENTER_ROOM:
+							case WLOp.OP_LEAVE_ROOM:
+							case WLOp.OP_SEND_CHAT_MSG:
 									state.addWaitOp(resend_op);
 									if(state.getWaitMsgs(resend_op).size() > 0)
 									{
@@ -843,7 +842,7 @@ public class WLServer extends WLTransfer
 										Log.i(TAG, "WLServer.handleReSend error not found send_msg!!!!!!! op = " + WLOp.name[resend_op]);
 									}
 								break;
-							case 7:
+							case WLOp.OP_NOTIFY_RINFO:
 									state.addWaitOp(resend_op);
 									String rinfo = WLDataHandler.toJson(WLDataHandler.getLocalRoomInfo());
 									write(resend_op, WLUtils.encode(rinfo));

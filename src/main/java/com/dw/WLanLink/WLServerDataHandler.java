@@ -21,7 +21,7 @@ public class WLServerDataHandler extends WLDataHandler {
 
 	public void onCreateRoom() {
 		IntentFilter iF = new IntentFilter();
-		iF.addAction("android.net.wifi.WIFI_AP_STA_STATUS_CHANGED");
+		iF.addAction(WLMgr.WIFI_AP_STA_STATUS_CHANGED_ACTION);
 		mConnApReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ctx, Intent intent) {
@@ -30,8 +30,8 @@ public class WLServerDataHandler extends WLDataHandler {
 				final String event = intent.getStringExtra("EVENT");
 				final String mac = intent.getStringExtra("MAC");
 				Log.d(TAG, "WLServerDataHandler.onReceive......" + intent + " num = " + num + " evn = " + event + " mac = " + mac);
-				if ("sta_join".equals(event)) {
-				} else if ("sta_leave".equals(event)) {
+				if (WLMgr.WIFI_AP_STA_EVENT_JOIN.equals(event)) {
+				} else if (WLMgr.WIFI_AP_STA_EVENT_LEAVE.equals(event)) {
 				} 
 			}
 		};
@@ -147,8 +147,8 @@ public class WLServerDataHandler extends WLDataHandler {
 	public void onStarted() {
 
 		sLocalUserInfo.imei = WLUtils.getImei();
-		sLocalRoomInfo.port = 8001;
-		sLocalUserInfo.ipPort = 8002;
+		sLocalRoomInfo.port = WLMgr.WLan_SERVER_PORT;
+		sLocalUserInfo.ipPort = WLMgr.WLan_CLIENT_PORT;
 		sLocalUserInfo.mac = WLMgr.inst().getMac();
 		sLocalUserInfo.userid = sLocalUserInfo.mac;
 		sLocalUserInfo.playerAvatarPath = "";

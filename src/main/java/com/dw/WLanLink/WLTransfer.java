@@ -62,7 +62,7 @@ public class WLTransfer {
         mError = ERROR_NONE;
         mOpMsgs = new ConcurrentLinkedQueue<>();
         mFragMsg = new WLMessage();
-        mNetInfoCnt = 10;
+        mNetInfoCnt = WLMgr.SEND_NETWORK_INFO_CNT;
     }
 
     public int getError() {

@@ -52,8 +52,7 @@ public class WLanProxy {
 		@Override
 		public void leaveGroupDone(int isSuccess, int extra) {
 			_Notify("leaveGroupDone", isSuccess, extra);
-			// 6: room is full
-			if (6 == extra) {
+			if (WLMgr.FLAG_ROOM_FULL == extra) {
 				sendRoomMessage("HotspotFull", "");
 			}
 
@@ -264,7 +263,7 @@ public class WLanProxy {
 	public static void startScanRoom() {
 		mCtx.runOnUiThread(new Runnable() {
 			public void run() {
-				WLConnMgr.inst().mNetInfoCnt = 10;
+				WLConnMgr.inst().mNetInfoCnt = WLMgr.SEND_NETWORK_INFO_CNT;
 				WLConnMgr.inst().startScanNormal();
 				WLMgr.inst().startScanHotspot();
 			}
@@ -342,8 +341,8 @@ public class WLanProxy {
 		}
 		Log.i(TAG, "WlanLinkProxy.enterRoom() " + info + "room_type = "
 				+ (info != null ? info.room_type : "unkunow type"));
-		// room type 2 is handled by WLConnMgr, others via wifi
-		if (info != null && 2 == info.room_type) {
+		// a TYPE_NORMAL room is handled by WLConnMgr, others via wifi
+		if (info != null && WLRoomInfo.TYPE_NORMAL == info.room_type) {
 			WLConnMgr.inst().enterRoom(name);
 		} else {
 			// Posts message 8 to the WLUtils handler 30000 ms ahead, before the wifi connect
@@ -360,7 +359,7 @@ public class WLanProxy {
 			Log.e(TAG, "_exitRoom() error info is null "
 					+ WLDataHandler.getEnterRoomName());
 		} else {
-			if (2 == info.room_type) {
+			if (WLRoomInfo.TYPE_NORMAL == info.room_type) {
 				WLConnMgr.inst().exitRoom();
 			} else if (mCtx != null) {
 				WLDataHandler.getLocalUserInfo();
@@ -373,7 +372,7 @@ public class WLanProxy {
 		// Assumes local room info exists; a null here throws.
 		WLRoomInfo info = WLDataHandler.getLocalRoomInfo();
 		WLMgr.inst().stopScan();
-		if (2 == info.room_type) {
+		if (WLRoomInfo.TYPE_NORMAL == info.room_type) {
 			WLConnMgr.inst().createRoom();
 		} else {
 			Log.d(TAG, "createHotspots() ");
@@ -387,16 +386,16 @@ public class WLanProxy {
 		WLRoomInfo info = WLDataHandler.getRoomInfo(WLDataHandler
 				.getEnterRoomName());
 		WLUserInfo myInfo = WLDataHandler.getLocalUserInfo();
-		// Opcode 12 goes out before the null check, so the notice is sent even when the entered
+		// The server-quit notice goes out before the null check, so it is sent even when the entered
 		// room is unknown. The pause falls between this send and the room teardown.
-		WLConnMgr.inst().sendMessage(12, WLUtils.encode(myInfo.room_id), null);
+		WLConnMgr.inst().sendMessage(WLOp.OP_SERVER_QUIT, WLUtils.encode(myInfo.room_id), null);
 		WLUtils.trySleep(100);
 		if (info == null) {
 			Log.e(TAG, "_removeRoom() error info is null "
 					+ WLDataHandler.getEnterRoomName());
 			return;
 		}
-		if (2 == info.room_type) {
+		if (WLRoomInfo.TYPE_NORMAL == info.room_type) {
 			WLConnMgr.inst().removeRoom();
 		} else if (mCtx != null) {
 			// 关闭热点
@@ -409,8 +408,8 @@ public class WLanProxy {
 	 * 发消息
 	 */
 	public static void sendGroupMessage(String msg) {
-		// Group messages use opcode 2; sendMessage lets the caller pick the opcode.
-		WLConnMgr.inst().sendMessage(2, WLUtils.encode(msg), null);
+		// Group messages use OP_SEND_CHAT_MSG; sendMessage lets the caller pick the opcode.
+		WLConnMgr.inst().sendMessage(WLOp.OP_SEND_CHAT_MSG, WLUtils.encode(msg), null);
 	}
 
 	public static void sendMessage(int opcode, String msg) {
