@@ -73,7 +73,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 	public void pushNotify(int id, String body, Context ctx){
 		SharedPreferences sharedPreferences = ctx.getSharedPreferences("system_push_prefs", Context.MODE_PRIVATE);
 		String con = sharedPreferences.getString(id + "", "");
-		Log.e("SysServerMgr", con);
+		Log.e(TAG, con);
 		// A missing key yields "", which would split into one empty entry, so it posts nothing.
 		String[] temp = con.split("\\^");
 		

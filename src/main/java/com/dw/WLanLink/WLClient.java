@@ -34,7 +34,7 @@ public class WLClient extends WLTransfer {
 	
 	public WLClient(String server_ip,boolean is_hotspot,boolean is_htc) {
 	    
-		Log.d("WLMgr", "HotSpotClient.creator......"+server_ip);
+		Log.d(TAG, "HotSpotClient.creator......"+server_ip);
 		mSendBuffer = ByteBuffer.allocate(BUFFER_SIZE);
 		mReceiveBuffer = ByteBuffer.allocate(BUFFER_SIZE);
 		mSendMsgs = new LinkedBlockingQueue<WLMessage>();
@@ -53,7 +53,7 @@ public class WLClient extends WLTransfer {
 	}
 	
 	private boolean _try_connect(String server_ip) {
-	    Log.d("WLMgr", "_try_connect() " + server_ip);
+	    Log.d(TAG, "_try_connect() " + server_ip);
 	    boolean ret = false;
 	    
 	    try {
@@ -66,15 +66,15 @@ public class WLClient extends WLTransfer {
             mChannel.socket().bind(sa);
             mChannel.configureBlocking(false);
             mSelector = Selector.open();
-            Log.d("WLMgr","HotSpotClient creator connect success!!!" + mServerIsa.toString());
+            Log.d(TAG,"HotSpotClient creator connect success!!!" + mServerIsa.toString());
             ret = true;
         } catch (Exception e) {
-            Log.d("WLMgr","HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
+            Log.d(TAG,"HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
             e.printStackTrace();
             try {
                 mChannel.close();
             } catch (Exception e2) {
-                Log.d("WLMgr", "HotSpotClient close exception " + e2.getCause());
+                Log.d(TAG, "HotSpotClient close exception " + e2.getCause());
             }
         }
         
@@ -82,7 +82,7 @@ public class WLClient extends WLTransfer {
 	}
 	
 	private boolean _try_tcp_connect(String server_ip) {
-        Log.d("WLMgr", "_try_tcp_connect() " + server_ip);
+        Log.d(TAG, "_try_tcp_connect() " + server_ip);
         boolean ret = false;
         
         try {
@@ -90,10 +90,10 @@ public class WLClient extends WLTransfer {
             InetAddress ia = InetAddress.getByName(server_ip);
             InetSocketAddress isa = new InetSocketAddress(ia, WLMgr.WLan_SERVER_PORT);
             channel.connect(isa);
-            Log.d("WLMgr","HotSpotClient creator connect success!!!" + InetAddress.getLocalHost());
+            Log.d(TAG,"HotSpotClient creator connect success!!!" + InetAddress.getLocalHost());
             ret = true;
         } catch (Exception e) {
-            Log.d("WLMgr","HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
+            Log.d(TAG,"HotSpotClient creator connect exception!!!" + e.getCause() + e.getMessage() + e.getClass() + e.toString());
             e.printStackTrace();
         }
         
@@ -102,20 +102,20 @@ public class WLClient extends WLTransfer {
 
 	public void start() {
 
-		Log.d("WLMgr", "HotSpotClient start()...... running = "+mIsRunning);
+		Log.d(TAG, "HotSpotClient start()...... running = "+mIsRunning);
 		if (!mIsRunning) {
 			mSelectThread = new Thread() {
 				@Override
 				public void run() {
 					
-					Log.d("WLMgr", "HotSpotClient mWorkThread run()......" + mShouldStop);
+					Log.d(TAG, "HotSpotClient mWorkThread run()......" + mShouldStop);
 					try {
 						talk();
 					} catch (Exception e) {
 						e.printStackTrace();
-						Log.d("WLMgr", "HotSpotClient.mDataThread.run exception" + e + " e.msg = " + e.getMessage());
+						Log.d(TAG, "HotSpotClient.mDataThread.run exception" + e + " e.msg = " + e.getMessage());
 					}
-					Log.d("WLMgr", "HotSpotClient mWorkThread run() end" + mShouldStop);
+					Log.d(TAG, "HotSpotClient mWorkThread run() end" + mShouldStop);
 					if (mDataHandler != null) {
 					    mDataHandler.onStopped();
                     }
@@ -128,7 +128,7 @@ public class WLClient extends WLTransfer {
             mRecvThread = new Thread() {
                 @Override
                 public void run() {
-                    Log.d("WLMgr", "HotSpotClient mRecvThread run()......" + mShouldStop);
+                    Log.d(TAG, "HotSpotClient mRecvThread run()......" + mShouldStop);
                     while(!mShouldStop) {
                         try {
                             if(mRecvMsgs.size()>0) {
@@ -137,10 +137,10 @@ public class WLClient extends WLTransfer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d("WLMgr", "HotSpotClient.mRecvThread.run exception" + e + " e.msg = " + e.getMessage());
+                            Log.d(TAG, "HotSpotClient.mRecvThread.run exception" + e + " e.msg = " + e.getMessage());
                         }
                     }
-                    Log.d("WLMgr", "HotSpotClient mRecvThread run() end" + mShouldStop);
+                    Log.d(TAG, "HotSpotClient mRecvThread run() end" + mShouldStop);
                 }
             };
             mRecvThread.start();
@@ -149,7 +149,7 @@ public class WLClient extends WLTransfer {
 			mSendThread = new Thread() {
 				@Override
 				public void run() {
-					Log.d("WLMgr", "HotSpotClient mSendThread run()......" + mShouldStop);
+					Log.d(TAG, "HotSpotClient mSendThread run()......" + mShouldStop);
 					while(!mShouldStop) {
 					    try {
 	                        if(mSendMsgs.size()>0) {
@@ -159,10 +159,10 @@ public class WLClient extends WLTransfer {
 	                        }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Log.d("WLMgr", "HotSpotClient.mSendThread.run exception" + e + " e.msg = " + e.getMessage());
+                            Log.d(TAG, "HotSpotClient.mSendThread.run exception" + e + " e.msg = " + e.getMessage());
                         }
 					}
-					Log.d("WLMgr", "HotSpotClient mSendThread run() end" + mShouldStop);
+					Log.d(TAG, "HotSpotClient mSendThread run() end" + mShouldStop);
 				}
 			};
 			mSendThread.start();
@@ -180,7 +180,7 @@ public class WLClient extends WLTransfer {
 
 	@Override
 	public void stop() {
-		Log.d("WLMgr", "HotSpotClient stop......");
+		Log.d(TAG, "HotSpotClient stop......");
 		
 		sendMessage(WLMessage.create(WLOp.OP_LEAVE_ROOM,
                 WLUtils.encode(WLDataHandler.getLocalUserInfo().userid), null));
@@ -195,14 +195,14 @@ public class WLClient extends WLTransfer {
                 mChannel.close();
             }
         } catch (IOException e) {
-            Log.d("WLMgr", "HotSpotClient stop() exception " + e.getCause());
+            Log.d(TAG, "HotSpotClient stop() exception " + e.getCause());
             e.printStackTrace();
         }
 
 	}
 
 	private void talk() throws Exception {
-		Log.d("WLMgr", "HotSpotClient talk......");
+		Log.d(TAG, "HotSpotClient talk......");
 
 		mChannel.register(mSelector, SelectionKey.OP_READ);
 
@@ -223,7 +223,7 @@ public class WLClient extends WLTransfer {
 					try {
 						it = mSelector.selectedKeys().iterator();
 					} catch (Exception e) {
-						Log.e("WLMgr", "HotSpotClient.talk selectedKeys() exception " + e.getCause() + " msg = " + e.getMessage());
+						Log.e(TAG, "HotSpotClient.talk selectedKeys() exception " + e.getCause() + " msg = " + e.getMessage());
 						e.printStackTrace();
 					}
 
@@ -231,26 +231,26 @@ public class WLClient extends WLTransfer {
 
 						key1 = it.next();
 						if (!key1.isValid()) {
-							Log.d("WLMgr", "HotSpotClient.talk()...... invalid event");
+							Log.d(TAG, "HotSpotClient.talk()...... invalid event");
 						} else if (key1.isConnectable()) {
-							Log.d("WLMgr", "HotSpotClient.talk()...... connect event");
+							Log.d(TAG, "HotSpotClient.talk()...... connect event");
 						} else if (key1.isReadable()) {
-							Log.d("WLMgr", "HotSpotClient.talk()...... readable event");
+							Log.d(TAG, "HotSpotClient.talk()...... readable event");
 							_receive(key1);
 						} else if (key1.isWritable()) {
-							Log.d("WLMgr", "HotSpotClient.talk()...... write event");
+							Log.d(TAG, "HotSpotClient.talk()...... write event");
 							key1.interestOps(key1.interestOps() & ~SelectionKey.OP_WRITE);
 						}
 						it.remove();
 					}
 				} else {
-					Log.d("WLMgr", "HotSpotClient.talk selector closed ");
+					Log.d(TAG, "HotSpotClient.talk selector closed ");
 					return;
 				}
 
 			} catch (IOException e) {
 				e.printStackTrace();
-				Log.e("WLMgr", "HotSpotClient.service exception" + e + " e.msg = " + e.getMessage());
+				Log.e(TAG, "HotSpotClient.service exception" + e + " e.msg = " + e.getMessage());
 				if (key1 != null) {
 					key1.cancel();
 				}
@@ -258,7 +258,7 @@ public class WLClient extends WLTransfer {
 				return;
 			} catch (CancelledKeyException e) {
 				e.printStackTrace();
-				Log.e("WLMgr", "HotSpotClient.talk exception 2" + e + " e.msg = " + e.getMessage());
+				Log.e(TAG, "HotSpotClient.talk exception 2" + e + " e.msg = " + e.getMessage());
 				if (key1 != null) {
 					key1.cancel();
 				}
@@ -266,7 +266,7 @@ public class WLClient extends WLTransfer {
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
-				Log.e("WLMgr", "HotSpotClient.talk exception 3" + e + " e.msg = " + e.getMessage());
+				Log.e(TAG, "HotSpotClient.talk exception 3" + e + " e.msg = " + e.getMessage());
 				if (key1 != null) {
 					key1.cancel();
 				}
@@ -274,7 +274,7 @@ public class WLClient extends WLTransfer {
 				return;
 			}
 		}
-		Log.d("WLMgr", "HotSpotClient.talk 0 selector closed =  " + mSelector.isOpen());
+		Log.d(TAG, "HotSpotClient.talk 0 selector closed =  " + mSelector.isOpen());
 	}
 	
 	public WLOpState getOpState() {
@@ -283,15 +283,15 @@ public class WLClient extends WLTransfer {
 
 	private void _send(SelectionKey key) throws IOException {
 		
-		Log.d("WLMgr", "HotSpotClient _send......"+mServerIsa);
+		Log.d(TAG, "HotSpotClient _send......"+mServerIsa);
 
 		synchronized (mSendBuffer) {
-		    Log.d("WLMgr","HotSpotClient._send start");
+		    Log.d(TAG,"HotSpotClient._send start");
 		    mSendBuffer.flip();
 			mChannel.send(mSendBuffer, mServerIsa);
 			mSendBuffer.compact();
 
-		    Log.d("WLMgr","HotSpotClient._send end");
+		    Log.d(TAG,"HotSpotClient._send end");
 		}
 	}
 
@@ -301,7 +301,7 @@ public class WLClient extends WLTransfer {
             ((LinkedBlockingQueue<WLMessage>) mSendMsgs).put(msg);
         } catch (InterruptedException e) {
             e.printStackTrace();
-            Log.e("WLMgr", " sendMessage() exception ========" + e.getCause() + e.getMessage());
+            Log.e(TAG, " sendMessage() exception ========" + e.getCause() + e.getMessage());
         }
 	}
 	
@@ -311,14 +311,14 @@ public class WLClient extends WLTransfer {
 		mReceiveBuffer.clear();
 		SocketAddress sa = socketChannel.receive(mReceiveBuffer);
 		if (sa == null) {
-			Log.d("WLMgr", "HotSpotClient.receive disconnect " + 
+			Log.d(TAG, "HotSpotClient.receive disconnect " + 
 			        mChannel.socket().getInetAddress()+":"+ mChannel.socket().getPort());
 			key.cancel();
 			mChannel.close();
 			throw new IOException();
 		}
 		
-		Log.d("WLMgr", "HotSpotClient receive......sa" + sa);
+		Log.d(TAG, "HotSpotClient receive......sa" + sa);
 		if (mReceiveBuffer.position() != 0) {
 			mReceiveBuffer.flip();
 		}
@@ -326,7 +326,7 @@ public class WLClient extends WLTransfer {
         while (mReceiveBuffer.hasRemaining() && readsize > 0) {
             WLMessage msg = decodeMessage(mReceiveBuffer);
             if (msg == null) {
-                Log.d("WLMgr", "HotSpotClient receive......SEGMENT");
+                Log.d(TAG, "HotSpotClient receive......SEGMENT");
                 break;
             }   
             ((LinkedBlockingQueue<WLMessage>) mRecvMsgs).put(msg);
@@ -338,10 +338,10 @@ public class WLClient extends WLTransfer {
 	private void handleMessage(WLMessage msg) throws IOException {
 	        
         if (msg == null) {
-            Log.e("WLMgr", "WLClient.handleMessage msg is null");
+            Log.e(TAG, "WLClient.handleMessage msg is null");
             return;
         } else {
-            Log.d("WLMgr", "WLClient.handleMessage op = " + WLOp.name[msg.opcode] + " data = " + WLUtils.decode(msg.data));
+            Log.d(TAG, "WLClient.handleMessage op = " + WLOp.name[msg.opcode] + " data = " + WLUtils.decode(msg.data));
         }
         
         switch (msg.opcode) {
@@ -379,7 +379,7 @@ public class WLClient extends WLTransfer {
                 }
                 break;
             default:
-                Log.e("WLMgr", "WLClient.handleMessage ignore " + WLOp.name[msg.opcode]);
+                Log.e(TAG, "WLClient.handleMessage ignore " + WLOp.name[msg.opcode]);
                 break;
         }
         
@@ -391,10 +391,10 @@ public class WLClient extends WLTransfer {
 	public synchronized void handleSend(WLMessage msg) throws Exception {
 
         if (msg == null) {
-            Log.e("WLMgr", "WLClient.handleSend msg is null");
+            Log.e(TAG, "WLClient.handleSend msg is null");
             return;
         } else {
-            Log.d("WLMgr", "WLClient.handleSend op = " + WLOp.name[msg.opcode] + " data = "
+            Log.d(TAG, "WLClient.handleSend op = " + WLOp.name[msg.opcode] + " data = "
                     + WLUtils.decode(msg.data) + " " + msg.addr);
         }
         
@@ -437,7 +437,7 @@ public class WLClient extends WLTransfer {
                 }
                 break;
             default:
-                Log.e("WLMgr", "WLClient.handleSend ignore " + WLOp.name[msg.opcode]);
+                Log.e(TAG, "WLClient.handleSend ignore " + WLOp.name[msg.opcode]);
                 break;
         }
     }
@@ -445,10 +445,10 @@ public class WLClient extends WLTransfer {
 	
 	public synchronized void handleResend(int op) throws Exception {
         
-	    Log.d("WLMgr", "WLClient.handleResend op = " + WLOp.name[op]);
+	    Log.d(TAG, "WLClient.handleResend op = " + WLOp.name[op]);
 	    if (WLOp.OP_HEARTBEAT == op) {
 	        if (mOpState.hasWaiting()) {
- 	                Log.d("WLMgr", "WLClient.handleResend has resend msg!!!! ================ " + WLOp.name[op]);
+ 	                Log.d(TAG, "WLClient.handleResend has resend msg!!!! ================ " + WLOp.name[op]);
  	                if (mOpState.needResendOp(WLOp.OP_UPDATE_UINFO)) {
  	                   mOpState.addWaitOp(WLOp.OP_UPDATE_UINFO);
                        WLUserInfo info = WLDataHandler.getLocalUserInfo();

@@ -37,7 +37,7 @@ public class WLFetcher extends WLTransfer {
 	
 	public WLFetcher(WLMessageListener listener) {
 
-		Log.d("WLMgr", "WLFetcher.creator......listener = " + listener);
+		Log.d(TAG, "WLFetcher.creator......listener = " + listener);
 		mSendBuffer = ByteBuffer.allocate(4);
 		mReceiveBuffer = ByteBuffer.allocate(BUFFER_SIZE);
 		mSendMsgs = new LinkedBlockingQueue<WLMessage>();
@@ -48,15 +48,15 @@ public class WLFetcher extends WLTransfer {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				Log.d("WLMgr", "WLFetcher.handleMessage() " + msg + " stopscan = " + WLMgr.isScanStopped());
+				Log.d(TAG, "WLFetcher.handleMessage() " + msg + " stopscan = " + WLMgr.isScanStopped());
 				switch (msg.what) {
 				case MSG_SCAN_OVER:
-					Log.d("WLMgr", "WLFetcher.handleMessage.MSG_SCAN_OVER");
+					Log.d(TAG, "WLFetcher.handleMessage.MSG_SCAN_OVER");
 					mRunning = false;
 					break;
 
 				case MSG_SEND_BR:
-					Log.d("WLMgr", "WLFetcher.handleMessage.MSG_SEND_BR");
+					Log.d(TAG, "WLFetcher.handleMessage.MSG_SEND_BR");
 					synchronized (mSendBuffer) {
 						mSendBuffer.clear();
 					}
@@ -84,19 +84,19 @@ public class WLFetcher extends WLTransfer {
 			mChannel.register(mSelector, SelectionKey.OP_READ);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("WLMgr", "WLFetcher.fetch......excep" + e.getCause());
+			Log.d(TAG, "WLFetcher.fetch......excep" + e.getCause());
 			mError = ERROR_CREATE_FAILED;
 			try {
 				mChannel.close();
 			} catch (Exception e2) {
-				Log.d("WLMgr", "WLFetcher close exception " + e2.getCause());
+				Log.d(TAG, "WLFetcher close exception " + e2.getCause());
 			}
 		}
 	}
 	
 	public boolean fetch(String server_ip) {
 
-		Log.d("WLMgr", "WLFetcher.fetch......" + server_ip);
+		Log.d(TAG, "WLFetcher.fetch......" + server_ip);
 		if (mError != ERROR_NONE) {
 			return false;
 		}
@@ -106,7 +106,7 @@ public class WLFetcher extends WLTransfer {
 			
 			@Override
 			public void run() {
-				Log.i("WLMgr", "begin scan each ip in network section");
+				Log.i(TAG, "begin scan each ip in network section");
 				int turn = 1;
 				String ip = WLMgr.inst().getStrIp();
 				if (ip == null || ip.isEmpty()) {
@@ -127,14 +127,14 @@ public class WLFetcher extends WLTransfer {
 						if (ip_last >= 256 || turn > 4) {
 							return;
 						}
-						Log.i("WLMgr", "one scan turn finished " + turn);
+						Log.i(TAG, "one scan turn finished " + turn);
 						WLUtils.trySleep(10);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Log.e("WLMgr", "scan loop thread exception 2-2");
+					Log.e(TAG, "scan loop thread exception 2-2");
 				}
-				Log.i("WLMgr", "scan loop thread run end");
+				Log.i(TAG, "scan loop thread run end");
 			}
 		});
 		
@@ -144,7 +144,7 @@ public class WLFetcher extends WLTransfer {
 			
 			@Override
 			public void run() {
-				Log.i("WLMgr", "select fetch run begin");
+				Log.i(TAG, "select fetch run begin");
 				try {
 					send(WLMessage.create(WLOp.OP_GET_RINFO, null, mServerIsa));
 					sHandler.sendEmptyMessageDelayed(MSG_SEND_BR, 1000);
@@ -152,7 +152,7 @@ public class WLFetcher extends WLTransfer {
 					sHandler.sendEmptyMessageDelayed(MSG_SCAN_OVER, 3000);
 				} catch (IOException e) {
 					e.printStackTrace();
-					Log.d("WLMgr", "WLFetcher exception 1");
+					Log.d(TAG, "WLFetcher exception 1");
 				}
 
 		        while (mRunning) {
@@ -162,7 +162,7 @@ public class WLFetcher extends WLTransfer {
 							send(WLMessage.create(WLOp.OP_GET_RINFO, null, mServerIsa));
 						} catch (IOException e) {
 							e.printStackTrace();
-							Log.d("WLMgr", "WLFetcher exception 2");
+							Log.d(TAG, "WLFetcher exception 2");
 						}
 						mSendFlag = false;
 					}
@@ -179,7 +179,7 @@ public class WLFetcher extends WLTransfer {
 			                }  
 			            } catch (IOException e) {
 			                e.printStackTrace();
-			                Log.d("WLMgr", "WLFetcher.fetch...... excep 1" + e.getCause());
+			                Log.d(TAG, "WLFetcher.fetch...... excep 1" + e.getCause());
 			                continue;
 			            }
 			            
@@ -191,21 +191,21 @@ public class WLFetcher extends WLTransfer {
 			            while (mReceiveBuffer.hasRemaining()) {
 			            	msg = decodeMessage(mReceiveBuffer);
 			            	if (msg == null || msg.opcode == WLOp.OP_NONE) {
-			            		Log.d("WLMgr", "WLFetcher receive...... fragment");
+			            		Log.d(TAG, "WLFetcher receive...... fragment");
 			            		break;
 			                }
 			                WLRoomInfo info = WLDataHandler.fromJson(
 			        				WLUtils.decode(msg.data), WLRoomInfo.class);
 			                WLDataHandler.addRoomInfo(info);
 			                WLMgr.inst().addScanRoom(info);
-			                Log.i("WLMgr", " WLFetcher fetch " + WLUtils.decode(msg.data) + " sa = " + sa.toString());
+			                Log.i(TAG, " WLFetcher fetch " + WLUtils.decode(msg.data) + " sa = " + sa.toString());
 			            }
 			            
 			            mReceiveBuffer.clear();
 					}
            
 		        }
-				Log.i("WLMgr", "select fetch run end");
+				Log.i(TAG, "select fetch run end");
 			}
 		});
 		
@@ -216,7 +216,7 @@ public class WLFetcher extends WLTransfer {
 
 	public void destory() {
 
-		Log.d("WLMgr", "WLFetcher stop......");
+		Log.d(TAG, "WLFetcher stop......");
 		mIsRunning = false;
 		mRunning = false;
 	    mShouldStop = true;
@@ -227,14 +227,14 @@ public class WLFetcher extends WLTransfer {
 				mChannel.close();
 			}
 		} catch (IOException e) {
-			Log.d("WLMgr", "WLFetcher stop() exception " + e.getCause());
+			Log.d(TAG, "WLFetcher stop() exception " + e.getCause());
 			e.printStackTrace();
 		}
 	}
 	
 	@Override
 	public void stop() {
-		Log.i("WLMgr", " fetcher stop()");
+		Log.i(TAG, " fetcher stop()");
         mSendFlag = false;
 		mRunning = false;
 		sHandler.removeMessages(MSG_SEND_BR);
@@ -270,7 +270,7 @@ public class WLFetcher extends WLTransfer {
 							write(msg.opcode, msg.data);
 							mSendBuffer.flip();
 							if (i == 118) {
-								Log.i("WLMgr", "broadcast() =============== 118");
+								Log.i(TAG, "broadcast() =============== 118");
 							}
 			            	mChannel.send(mSendBuffer, new InetSocketAddress(
 			            			InetAddress.getByName(base_ip + i), WLMgr.WLan_SERVER_PORT));

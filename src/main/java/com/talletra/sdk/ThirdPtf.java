@@ -196,7 +196,7 @@ public class ThirdPtf extends IThird {
 					// 当请求失败时执行
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Log.e("TAG", error.getMessage() + error);
+						Log.e(TAG, error.getMessage() + error);
 						Toast.makeText(mActivity, "登录失败", Toast.LENGTH_LONG)
 								.show();
 					}
