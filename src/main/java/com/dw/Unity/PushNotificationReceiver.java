@@ -89,12 +89,12 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 				strHour = hour + "";
 			}
 			
-			int mimute = Calendar.getInstance().get(Calendar.MINUTE);
-			String strMimute = null;
-			if(mimute <= 9){
-				strMimute = "0" + mimute;
+			int minute = Calendar.getInstance().get(Calendar.MINUTE);
+			String strMinute = null;
+			if(minute <= 9){
+				strMinute = "0" + minute;
 			}else{
-				strMimute = mimute + "";
+				strMinute = minute + "";
 			}
 		
 			for(int i = 0; i < temp.length; i++){
@@ -106,7 +106,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 				
 				switch (type) {
 				case 2:// day
-					String t = strHour + ":" + strMimute;
+					String t = strHour + ":" + strMinute;
 					if(time.equals(t)){
 						sendNotify(requestID, content, ctx);
 					}
@@ -140,7 +140,7 @@ public class PushNotificationReceiver extends BroadcastReceiver {
 						break;
 					}
 					
-					String t1 = tempWeek + ":" + strHour + ":" + strMimute; 
+					String t1 = tempWeek + ":" + strHour + ":" + strMinute; 
 					if(time.equals(t1)){
 						sendNotify(requestID, content, ctx);
 					}

@@ -424,7 +424,7 @@ public class WLClient extends WLTransfer {
             case WLOp.OP_GET_ALL_UINFOS:
             case WLOp.OP_ENTER_ROOM:
                 mOpState.addWaitOp(msg.opcode);
-                mOpState.updasteWaitTime(msg.opcode);
+                mOpState.updateWaitTime(msg.opcode);
                 write(msg.opcode, msg.data);
                 _send(null);
                 break;

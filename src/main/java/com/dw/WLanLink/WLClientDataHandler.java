@@ -13,8 +13,8 @@ public class WLClientDataHandler extends WLDataHandler {
     }
     
     @Override
-    public void destory() {
-        super.destory();
+    public void destroy() {
+        super.destroy();
     }
     
     

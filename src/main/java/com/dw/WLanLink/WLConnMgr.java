@@ -32,7 +32,7 @@ public class WLConnMgr {
 		return mInstance;
 	}
 
-	public void destory() {
+	public void destroy() {
 	}
 
 	public void enterRoom(final String name) {

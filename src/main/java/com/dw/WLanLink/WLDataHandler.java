@@ -95,7 +95,7 @@ public class WLDataHandler implements WLMessageListener {
 		return new Gson().fromJson(json, classOfT);
 	}
 
-	public void destory() {
+	public void destroy() {
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class WLFetcher extends WLTransfer {
 	private volatile boolean mRunning = false;
 	private volatile boolean mSendFlag = false;
 	
-	private Handler sHandler = null;
+	private Handler mHandler = null;
 	
 	private final static int MSG_SCAN_OVER = 1;
 	private final static int MSG_SEND_BR = 2;
@@ -44,7 +44,7 @@ public class WLFetcher extends WLTransfer {
 		mRecvMsgs = new LinkedBlockingQueue<WLMessage>();
 		mListener = listener;
 		
-		sHandler = new Handler(){
+		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -147,9 +147,9 @@ public class WLFetcher extends WLTransfer {
 				Log.i(TAG, "select fetch run begin");
 				try {
 					send(WLMessage.create(WLOp.OP_GET_RINFO, null, mServerIsa));
-					sHandler.sendEmptyMessageDelayed(MSG_SEND_BR, 1000);
-					sHandler.sendEmptyMessageDelayed(MSG_SEND_BR, 2000);
-					sHandler.sendEmptyMessageDelayed(MSG_SCAN_OVER, 3000);
+					mHandler.sendEmptyMessageDelayed(MSG_SEND_BR, 1000);
+					mHandler.sendEmptyMessageDelayed(MSG_SEND_BR, 2000);
+					mHandler.sendEmptyMessageDelayed(MSG_SCAN_OVER, 3000);
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.d(TAG, "WLFetcher exception 1");
@@ -214,7 +214,7 @@ public class WLFetcher extends WLTransfer {
 		return true;
 	}
 
-	public void destory() {
+	public void destroy() {
 
 		Log.d(TAG, "WLFetcher stop......");
 		mIsRunning = false;
@@ -237,8 +237,8 @@ public class WLFetcher extends WLTransfer {
 		Log.i(TAG, " fetcher stop()");
         mSendFlag = false;
 		mRunning = false;
-		sHandler.removeMessages(MSG_SEND_BR);
-		sHandler.removeMessages(MSG_SCAN_OVER);
+		mHandler.removeMessages(MSG_SEND_BR);
+		mHandler.removeMessages(MSG_SCAN_OVER);
 	}
 
 	public void send(WLMessage msg) throws IOException {

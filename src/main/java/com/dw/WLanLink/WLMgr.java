@@ -102,19 +102,19 @@ public class WLMgr {
 	 * A host closes its hotspot and a client leaves. Then scanning stops and any pending message 7
 	 * is dropped.
 	 */
-	public void destory() {
+	public void destroy() {
 		if (WLConnMgr.inst().isInRoom()) {
 			if (WLDataHandler.getLocalUserInfo().isHost()) {
-				Log.d(TAG, "destory() 1 close");
+				Log.d(TAG, "destroy() 1 close");
 				inst().closeWifiAp();
 			} else if (WLDataHandler.getLocalUserInfo().isClient()) {
-				Log.d(TAG, "destory() 2 disconnect");
+				Log.d(TAG, "destroy() 2 disconnect");
 				WLDataHandler.getHostRoomInfo();
 				inst().disconnect();
 			}
 		}
-		Log.d(TAG, "destory() 3");
-		WLConnMgr.inst().destory();
+		Log.d(TAG, "destroy() 3");
+		WLConnMgr.inst().destroy();
 		sStopScan = true;
 		WLUtils.getHandler().removeMessages(7);
 	}
@@ -679,7 +679,7 @@ public class WLMgr {
 	}
 	
 	public void scanHotspot() {
-		// Each pass posts message 7 with a 4 s delay. stopScan and destory remove that message and
+		// Each pass posts message 7 with a 4 s delay. stopScan and destroy remove that message and
 		// set sStopScan.
 		if (!sStopScan) {
 			if (!isHotSpotOpen()

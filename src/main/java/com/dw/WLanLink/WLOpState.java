@@ -77,7 +77,7 @@ public class WLOpState {
 		return ((mWaitTimes[op] > 0) && ((t - mWaitTimes[op]) > 3000) && ((mState.get() & (7 << shift)) > 0));
 	}
 	
-	public void updasteWaitTime(int op) {
+	public void updateWaitTime(int op) {
 		mWaitTimes[op] = System.currentTimeMillis();
 	}
 	

@@ -411,11 +411,11 @@ public class WLServer extends WLTransfer
 					if(msg.opcode == WLOp.OP_SEND_CHAT_MSG || msg.opcode == WLOp.OP_ENTER_ROOM || msg.opcode == WLOp.OP_LEAVE_ROOM)
 					{
 						mOpStates.get(isa).addWaitMsg(msg.opcode, msg);
-						mOpStates.get(isa).updasteWaitTime(msg.opcode);
+						mOpStates.get(isa).updateWaitTime(msg.opcode);
 					}
 					else if(msg.opcode == WLOp.OP_NOTIFY_RINFO)
 					{
-						mOpStates.get(isa).updasteWaitTime(msg.opcode);
+						mOpStates.get(isa).updateWaitTime(msg.opcode);
 					}
 				}
 			}

@@ -15,8 +15,8 @@ public class WLServerDataHandler extends WLDataHandler {
 	}
 
 	@Override
-	public void destory() {
-		super.destory();
+	public void destroy() {
+		super.destroy();
 	}
 
 	public void onCreateRoom() {
@@ -112,7 +112,7 @@ public class WLServerDataHandler extends WLDataHandler {
 	}
 
 	@Override
-	public int onRecvMsg(String rmsg, int newOder) {
+	public int onRecvMsg(String rmsg, int type) {
 		
 		Log.d(TAG, "WLServerDataHandler.onReceive() " + rmsg);
 		WLMgr.inst().getCallback().ReceiveGroupMessage(rmsg);

@@ -115,8 +115,8 @@ public class WLanProxy {
 		}
 
 		@Override
-		public void onLoginDone(boolean isSucess, int reason) {
-			Log.d(TAG, "onLoginDone: isSucess = " + isSucess + ";reason = "
+		public void onLoginDone(boolean isSuccess, int reason) {
+			Log.d(TAG, "onLoginDone: isSuccess = " + isSuccess + ";reason = "
 					+ reason);
 		}
 
@@ -226,7 +226,7 @@ public class WLanProxy {
 	 */
 	public static void destroyed() {
 		Log.d(TAG, "destroyed() ");
-		WLMgr.inst().destory();
+		WLMgr.inst().destroy();
 	}
 
 	/*
