@@ -155,7 +155,7 @@ public class xGameBase extends NativeActivity implements Cocos2dxHelper.Cocos2dx
 				// Unity receives the enum ordinal, so reordering NetState constants changes the
 				// codes it sees.
 				String cmd = netCode.ordinal() + "";
-				com.unity3d.player.UnityPlayer.UnitySendMessage("BluetoothManager", "SetNetState", cmd);
+				UnityPlayer.UnitySendMessage("BluetoothManager", "SetNetState", cmd);
 			}
 			break;
 		}

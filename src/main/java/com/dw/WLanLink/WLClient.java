@@ -467,7 +467,7 @@ public class WLClient extends WLTransfer {
  	                    mOpState.addWaitOp(WLOp.OP_SEND_CHAT_MSG);
  	                    // resend first waiting msg
  	                    if (mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).size() > 0) {
- 	                        WLMessage msg = (WLMessage) mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).peek();
+ 	                        WLMessage msg = mOpState.getWaitMsgs(WLOp.OP_SEND_CHAT_MSG).peek();
  	                        if (msg != null) {
  	                            mOpState.addWaitOp(WLOp.OP_SEND_CHAT_MSG);
  	                            write(msg.opcode,msg.data);

@@ -848,8 +848,7 @@ public class WLMgr {
 	public int getWifiApState(WifiManager wifi) {
 		try {
 			Method method2 = wifi.getClass().getMethod("getWifiApState");
-			int state = (Integer) method2.invoke(wifi);
-			return state;
+			return (Integer) method2.invoke(wifi);
 
 		} catch (Exception e) {
 			Log.e(TAG, "getWifiApState()" + e.getCause()

@@ -99,7 +99,6 @@ public class WLServer extends WLTransfer
 		{
 			if (mIsRunning)
 				return;
-			final WLServer server = this;
 			mDataThread = new Thread()
 			{
 				public void run()
@@ -109,7 +108,7 @@ public class WLServer extends WLTransfer
 									+ mShouldStop);
 					try
 					{
-						server.service();
+						service();
 
 					}
 					catch (Exception e)
@@ -136,7 +135,7 @@ public class WLServer extends WLTransfer
 							+ mShouldStop);
 					try
 					{
-						server.heartbeat();
+						heartbeat();
 					}
 					catch (Exception e)
 					{
@@ -833,7 +832,7 @@ public class WLServer extends WLTransfer
 									state.addWaitOp(resend_op);
 									if(state.getWaitMsgs(resend_op).size() > 0)
 									{
-										WLMessage send_msg = (WLMessage) state.getWaitMsgs(resend_op).peek();
+										WLMessage send_msg = state.getWaitMsgs(resend_op).peek();
 										write(resend_op, send_msg.data);
 										_send(isa);
 									}

@@ -101,7 +101,6 @@ public class WLServerDataHandler extends WLDataHandler {
 	@Override
 	public boolean handleSend(WLMessage msg) throws Exception {
 		boolean ret = false;
-		int opcode = msg.opcode;
 		Log.i(TAG, "WLServerDataHandler.handleSend ignore " + WLOp.name[msg.opcode]);
 		return ret;
 	}

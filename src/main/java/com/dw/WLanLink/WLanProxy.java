@@ -460,8 +460,7 @@ public class WLanProxy {
 
 	// /多人模式信息通过此获取
 	public static WLUserInfo getLocalPlayerInfo() {
-		WLUserInfo info = WLDataHandler.getLocalUserInfo();
-		return info;
+		return WLDataHandler.getLocalUserInfo();
 	}
 
 	/**
@@ -488,8 +487,7 @@ public class WLanProxy {
 	}
 
 	public static WLUserInfo getHostPlayerInfo() {
-		WLUserInfo info = WLConnMgr.inst().getDataHandler().getHostUserInfo();
-		return info;
+		return WLConnMgr.inst().getDataHandler().getHostUserInfo();
 	}
 
 	private static int getIPNum(String iStr) {
